@@ -1,0 +1,16 @@
+package com.mivotro.newton
+
+/**
+ * BASE_URL keeps its trailing slash so relative endpoint paths append directly.
+ */
+object Config {
+    /**
+     * 客服邮箱
+     */
+    val SERVICE_EMAIL = "service@mail.example"
+
+    /**
+     * 接口地址
+     */
+    val BASE_URL = "https://app.service.example/black-cat-app-web/"
+}

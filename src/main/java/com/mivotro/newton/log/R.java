@@ -1,0 +1,4 @@
+package com.mivotro.newton.log;
+
+public final class R {
+}

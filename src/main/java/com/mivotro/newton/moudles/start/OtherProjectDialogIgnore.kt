@@ -1,0 +1,7 @@
+package com.mivotro.newton.moudles.start
+
+object OtherProjectDialogIgnore : (BookOtherDialog) -> Unit {
+
+    override fun invoke(dialog: BookOtherDialog) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.mivotro.newton.moudles.start
+
+import android.content.DialogInterface
+import io.reactivex.disposables.Disposable
+
+class PayPasswordDismissListener(private val d: Disposable) : DialogInterface.OnDismissListener {
+
+    override fun onDismiss(dialog: DialogInterface?) {
+        if (!d.isDisposed) d.dispose()
+    }
+}

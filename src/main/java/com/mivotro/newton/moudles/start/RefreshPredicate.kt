@@ -1,0 +1,31 @@
+package com.mivotro.newton.moudles.start
+
+import com.mivotro.newton.CommonHttpRequestCallback
+import com.mivotro.newton.bean.ProjectDetail
+import com.mivotro.newton.bean.ResponseEntity
+import com.mivotro.newton.ui.pullable.PullType
+import com.mivotro.newton.ui.pullable.PullableViewContainer
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Passes or drops each response by CommonHttpRequestCallback.filter, which receives
+ * activity.stateView and a RefreshRunnable wrapping this predicate with its paging fields.
+ */
+internal class RefreshPredicate<T>(
+        val activity: ProjectDetailActivity,
+        val pullableViewContainer: PullableViewContainer,
+        /**
+         * 刷新类型
+         */
+        val pullType: PullType,
+        /**
+         * 当前页数
+         */
+        val pageNum: Int,
+        val pageSize: Int) : Predicate<ResponseEntity<ProjectDetail>> {
+
+    override fun test(response: ResponseEntity<ProjectDetail>): Boolean {
+        return CommonHttpRequestCallback.filter(activity.stateView, RefreshRunnable(this), response)
+    }
+}

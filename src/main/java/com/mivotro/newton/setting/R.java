@@ -1,0 +1,5 @@
+package com.mivotro.newton.setting;
+
+public final class R
+{
+}
