@@ -2,6 +2,7 @@ package com.mivotro.newton.moudles.start
 
 import android.os.Bundle
 import com.mivotro.newton.R
+import com.mivotro.newton.manager.SettingManager
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.Observable
@@ -13,7 +14,7 @@ import java.util.concurrent.TimeUnit
  */
 class SplashActivity : RxAppCompatActivity() {
     /**
-     * Opens the main page after a 2-second splash.
+     * Opens the guide on a version's first run, else the main page, after a 2-second splash.
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,8 +24,9 @@ class SplashActivity : RxAppCompatActivity() {
         Observable.timer(2, TimeUnit.SECONDS).compose(bindToLifecycle())
                 .subscribe {
                     // bindToLifecycle ends the timer if this screen is destroyed first, and the
-                    // main page is then never opened.
-                    MainActivity.start(this@SplashActivity)
+                    // next page is then never opened.
+                    if (SettingManager.isFirstRun(this@SplashActivity)) GuideActivity.start(this@SplashActivity)
+                    else MainActivity.start(this@SplashActivity)
                     // Finishing drops the splash from the back stack, so Back from the main page
                     // does not return here.
                     this@SplashActivity.finish()
