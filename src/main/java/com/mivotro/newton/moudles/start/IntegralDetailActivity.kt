@@ -106,6 +106,6 @@ class IntegralDetailActivity : PullableScrollViewRecyclerViewActivity<IntegralDe
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return ItemViewHolder.newInstance<ItemViewHolder>(R.layout.activity_integral_list_item, parent)
+        return ItemViewHolder.newInstance(R.layout.activity_integral_list_item, parent)
     }
 }

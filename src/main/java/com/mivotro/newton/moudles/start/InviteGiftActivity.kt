@@ -46,7 +46,7 @@ class InviteGiftActivity :
         // only while this screen exists.
         EventBus.getDefault().register(this)
 
-        contentView.setRightViewStrategy<BaseView>(object : ImageBtn() {
+        contentView.setRightViewStrategy(object : ImageBtn() {
             override fun onCreateView(headView: RelativeLayout?): ImageButton {
                 return super.onCreateView(headView).apply {
                     setImageResource(R.mipmap.gift_invite_help)

@@ -31,7 +31,7 @@ import io.reactivex.functions.Consumer
  *
  * @see ProjectDetailActivity.onRefreshOrLoadMore
  */
-class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDetailActivity, private val pullType: PullType, private val baseActivity: ProjectDetailActivity, private val pullableViewContainer: PullableViewContainer) :
+class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDetailActivity, private val pullType: PullType, private val baseActivity: ProjectDetailActivity, private val pullableViewContainer: PullableViewContainer<android.widget.ScrollView>) :
     Consumer<ResponseEntity<ProjectDetail>>
 {
     /**

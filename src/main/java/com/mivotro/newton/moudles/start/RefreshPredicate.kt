@@ -14,7 +14,7 @@ import io.reactivex.functions.Predicate
  */
 internal class RefreshPredicate<T>(
         val activity: ProjectDetailActivity,
-        val pullableViewContainer: PullableViewContainer,
+        val pullableViewContainer: PullableViewContainer<android.widget.ScrollView>,
         /**
          * 刷新类型
          */
