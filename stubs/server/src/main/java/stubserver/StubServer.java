@@ -138,6 +138,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         store.baseUrl = getBaseUrl();
         new UserApi(this);
+        new MarketApi(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
