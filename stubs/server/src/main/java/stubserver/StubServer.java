@@ -139,6 +139,7 @@ public final class StubServer {
         store.baseUrl = getBaseUrl();
         new UserApi(this);
         new MarketApi(this);
+        new TradeApi(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
