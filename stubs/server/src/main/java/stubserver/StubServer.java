@@ -140,6 +140,7 @@ public final class StubServer {
         new UserApi(this);
         new MarketApi(this);
         new TradeApi(this);
+        new ProjectApi(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
