@@ -141,6 +141,7 @@ public final class StubServer {
         new MarketApi(this);
         new TradeApi(this);
         new ProjectApi(this);
+        new AccountApi(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
