@@ -96,6 +96,10 @@ final class AccountApi extends Api {
         throw new Store.Fail(3002, "未支付：暂不支持提现", null);
     }
 
+    private static String title(Store.PayOrder o) {
+        return o.channel + (o.kind == 1 ? "充值" : "");
+    }
+
     private String goBack() {
         return "<p><a href=\"http://127.0.0.1:" + server.getPort() + "/sinaGoBack\">返回</a></p>";
     }
@@ -103,7 +107,7 @@ final class AccountApi extends Api {
     private Object orderPage(Req r) {
         for (Store.PayOrder o : st.payOrders) {
             if (o.id == r.l("id")) {
-                return Raw.html(o.channel, "<p>订单号：" + o.id + "</p><p>金额：" + Store.yuan(o.amount)
+                return Raw.html(title(o), "<p>订单号：" + o.id + "</p><p>金额：" + Store.yuan(o.amount)
                         + "元</p><p>状态：未支付</p><p>此环境无法完成新浪支付。</p>" + goBack());
             }
         }
@@ -127,7 +131,7 @@ final class AccountApi extends Api {
         List<Object> list = new ArrayList<>();
         for (Store.PayOrder o : st.payOrders) {
             if (o.uid != r.user.uid || (type != 0 && o.kind != type)) continue;
-            list.add(0, m("id", o.id, "createTime", Store.time(o.at), "title", o.channel + (o.kind == 1 ? "充值" : ""),
+            list.add(0, m("id", o.id, "createTime", Store.time(o.at), "title", title(o),
                     "price", (o.kind == 1 ? "+" : "-") + Store.yuan(o.amount), "priceColour", 0, "typeName", "未支付"));
         }
         return page(list, r.i("pageNum"), r.i("pageSize"));

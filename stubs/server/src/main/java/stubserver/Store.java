@@ -173,7 +173,7 @@ final class Store {
             u.nickname = su.nickname;
             u.picUrl = su.picUrl;
             u.usable = su.usable;
-            u.score += su.score;
+            if (su.score > 0) addScore(u, su.score, "初始积分");
             if (su.payPassword != null) u.payPwd = md5(su.payPassword + u.salt);
             if (su.idCard != null) {
                 u.realNameSet = true;

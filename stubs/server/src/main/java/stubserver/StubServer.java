@@ -142,6 +142,7 @@ public final class StubServer {
         new TradeApi(this);
         new ProjectApi(this);
         new AccountApi(this);
+        new RewardApi(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
