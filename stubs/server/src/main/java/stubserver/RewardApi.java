@@ -2,7 +2,6 @@ package stubserver;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,10 +53,9 @@ final class RewardApi extends Api {
 
     /** The score tasks, state 1 when done (sharing: today). */
     private Object tasks(Req r) {
-        String today = "share:" + Store.DAY.format(Instant.ofEpochMilli(st.now()));
         List<Object> list = new ArrayList<>();
         for (Store.Task t : st.seed.tasks) {
-            boolean done = r.user.doneTasks.contains(t.key.equals("share") ? today : t.key);
+            boolean done = r.user.doneTasks.contains(st.doneKey(t.key));
             list.add(m("iconUrl", st.url(t.iconUrl), "breif", t.breif, "name", t.name, "state", done ? 1 : 0));
         }
         return list;

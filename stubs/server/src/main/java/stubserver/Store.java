@@ -236,20 +236,22 @@ final class Store {
 
     // ---- users, tokens, SMS ----
 
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : bytes) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    /** Random lowercase hex of the given number of bytes (salts, tokens, tickets). */
     String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
+        return toHex(b);
     }
 
     static String md5(String s) {
         try {
-            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : d) sb.append(String.format("%02x", x));
-            return sb.toString();
+            return toHex(java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -351,13 +353,15 @@ final class Store {
         return null;
     }
 
+    /** What marks a task done: its key, for sharing the key and today's date. */
+    String doneKey(String key) {
+        return key.equals("share") ? key + ":" + DAY.format(Instant.ofEpochMilli(now())) : key;
+    }
+
     /** Awards a task's score: "invite" every time, "share" once a day, the others once. */
     void completeTask(User u, String key) {
         Task t = task(key);
-        String done = key.equals("share") ? key + ":" + DAY.format(Instant.ofEpochMilli(now())) : key;
-        if (t == null || (!key.equals("invite") && !u.doneTasks.add(done))) return;
-        u.doneTasks.add(key);
-        if (t.score > 0) addScore(u, t.score, t.name);
+        if (t != null && (u.doneTasks.add(doneKey(key)) || key.equals("invite")) && t.score > 0) addScore(u, t.score, t.name);
     }
 
     void bindInviter(User u, User inviter) {

@@ -184,8 +184,9 @@ final class UserApi extends Api {
                     "pushType", x.type, "type", x.type, "state", x.read ? 1 : 0));
         }
         Map<String, Object> page = page(all, r.i("pageNum"), r.i("pageSize"));
-        int from = Math.min(all.size(), (Integer) page.get("offset"));
-        for (Store.Msg x : r.user.messages.subList(from, from + ((List<?>) page.get("content")).size())) x.read = true;
+        List<Object> shown = new ArrayList<>();
+        for (Object o : (List<?>) page.get("content")) shown.add(((Map<?, ?>) o).get("id"));
+        for (Store.Msg x : r.user.messages) x.read |= shown.contains(x.id);
         return page;
     }
 
