@@ -12,5 +12,5 @@ object Config {
     /**
      * 接口地址
      */
-    val BASE_URL = "https://app.service.example/black-cat-app-web/"
+    val BASE_URL = System.getProperty("newton.baseUrl") ?: "https://app.service.example/black-cat-app-web/"
 }

@@ -66,7 +66,7 @@ internal class PerformOtherProjectConsumer(private val projectDetailActivity: Pr
                                         responseEntity ->
                                         if (responseEntity.getCode() < 0 || responseEntity.getCode() == 21000) {
                                             UIUtil.makeToast(activity,
-                                                    responseEntity.getMsg(), Toast.LENGTH_SHORT).show()
+                                                    responseEntity.getMessage(), Toast.LENGTH_SHORT).show()
                                             progressDialog.dismiss()
                                             tradePayPasswordDialog.dismiss()
                                             bookOtherDialog.dismiss()
@@ -82,7 +82,7 @@ internal class PerformOtherProjectConsumer(private val projectDetailActivity: Pr
                                             true
                                         } else {
                                             UIUtil.makeToast(progressDialog.context,
-                                                    responseEntity.getMsg(), Toast.LENGTH_SHORT).show()
+                                                    responseEntity.getMessage(), Toast.LENGTH_SHORT).show()
                                             false
                                         }
                                     }.subscribe(object : CommonObserver<ResponseEntity<*>>() {
