@@ -29,12 +29,19 @@ object UserManager {
     //LoginResponseData是在用户登录成功后生成的，我们需要保存在内存中和文件中
     //当App重启的时候，我们需要将这个对象从文件中读取到内存中。
     var loginResponseData: LoginResponseData? = null
+        @JvmName("loginResponseData") get
         private set
 
     //UserInfo是在用户登录成功后生成的，我们需要保存在内存中和文件中
     //当App重启的时候，我们需要将这个对象从文件中读取到内存中。
     var userInfo: UserInfo? = null
+        @JvmName("userInfo") get
         private set
+
+    // Callers read these two both as properties and through getter calls.
+    fun getLoginResponseData(): LoginResponseData? = loginResponseData
+
+    fun getUserInfo(): UserInfo? = userInfo
 
     fun saveLoginResponseDataToFile(context: Context, loginResponseData: LoginResponseData?) {
         // The memory copy is set before the write, so it changes even if writing the file fails.

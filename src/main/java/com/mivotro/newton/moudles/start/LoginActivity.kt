@@ -86,7 +86,7 @@ class LoginActivity : BaseActivity() {
 
         //积分规则
         click(findViewById<ImageView>(R.id.ivQuestion)).subscribe {
-            WebViewActivity.start(this, H5Url.getIntegralUrl(), "积分规则")
+            WebViewActivity.start(this, H5Url.integralUrl, "积分规则")
         }
 
         //获取验证码
