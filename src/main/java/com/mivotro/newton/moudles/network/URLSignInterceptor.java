@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public final class URLSignInterceptor implements Interceptor {
 
     /**
-     * Appends ts (current epoch milliseconds) and sign to the query string. Only the method and
-     * body are copied to the new request, so the incoming request's headers are not carried over.
+     * Appends ts (current epoch milliseconds) and sign to the query string. The new request keeps
+     * the incoming request's headers, method and body.
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -40,7 +40,7 @@ public final class URLSignInterceptor implements Interceptor {
         httpUrlBuilder.addQueryParameter("ts", String.valueOf(ts));
         httpUrlBuilder.addQueryParameter("sign", "xxx");
 
-        Request newRequest = new Request.Builder()
+        Request newRequest = request.newBuilder()
                 .url(httpUrlBuilder.build())
                 .method(request.method(), request.body())
                 .build();
