@@ -123,6 +123,7 @@ object Common {
                 1 -> {
                     hasSetRealName()
                 }
+                else -> {}
             }
         }
     }

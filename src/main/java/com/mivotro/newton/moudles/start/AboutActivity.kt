@@ -24,6 +24,6 @@ class AboutActivity : BaseActivity() {
         UIUtil.underline(linkTv)
         // Opens the about page in the in-app web view, titled "关于我们".
         click(linkTv).subscribe(Consumer<View> { WebViewActivity.start(this@AboutActivity, H5Url.aboutUrl, "关于我们") })
-        versionNameTv.text("当前版本" + Environment.getInstance().getMyVersionName())
+        versionNameTv.text = "当前版本" + Environment.getInstance().getMyVersionName()
     }
 }

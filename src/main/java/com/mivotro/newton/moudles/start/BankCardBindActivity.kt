@@ -239,7 +239,7 @@ class BankCardBindActivity : BaseActivity() {
                     // The file write runs on the io scheduler, off the main thread.
                     val userInfo = UserManager.userInfo
                     userInfo?.apply {
-                        isBank = true
+                        bank = true
                         UserManager.saveUserInfoToFile(this@BankCardBindActivity, this)
                     }
                 }

@@ -86,10 +86,10 @@ class BankCardManageActivity : PullableRecyclerViewActivity<BankCardItem, ItemVi
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, item: BankCardItem) {
-        holder.id(R.id.bankIcon).image(item.getPicUrl(), R.drawable.default_img)
-        holder.id(R.id.bankNameTv).text(item.getBankName())
-        holder.id(R.id.bankCardTypeTv).text(item.getCredType())
-        holder.id(R.id.bankCardNumberTv).text(item.getBankAccountNo())
+        holder.id(R.id.bankIcon).image(item.picUrl, R.drawable.default_img)
+        holder.id(R.id.bankNameTv).text(item.bankName)
+        holder.id(R.id.bankCardTypeTv).text(item.credType)
+        holder.id(R.id.bankCardNumberTv).text(item.bankAccountNo)
         //点击该按钮会触发onClick()这个方法
         holder.id(R.id.unbindBtn).tagWithCurrentId(item).clicked(this)
     }
@@ -111,7 +111,7 @@ class BankCardManageActivity : PullableRecyclerViewActivity<BankCardItem, ItemVi
                 //获取绑定银行卡的ID
                 val item = view.getTag(R.id.unbindBtn) as BankCardItem
                 //进入解绑界面
-                BankCardUnbindActivity.startForResult(this, REQUEST_CODE_UNBIND, item.getId())
+                BankCardUnbindActivity.startForResult(this, REQUEST_CODE_UNBIND, item.id)
             }
         }
     }

@@ -327,7 +327,7 @@ class FocusFragment : PullableRecyclerViewFragment<FocusItemInfo, ItemViewHolder
         super.onItemClick(holder, position, item)
         // Title rows have no detail screen, so clicks on them only reach the superclass handler.
         if (item.type != 1) {
-            SkuDetailActivity.start(activity!!, BaseSkuInfo(item.id, item.name, item.code), 0)
+            SkuDetailActivity.start(activity!!, BaseSkuInfo(item.id.toLong(), item.name, item.code), 0)
         }
     }
 

@@ -67,7 +67,7 @@ class KLineLandActivity : BaseActivity() {
 
         // Reads the data SkuTimeFragment holds. When it is null, the price, range, time and
         // colours keep their layout defaults.
-        SkuTimeFragment.getSkuTimeData()?.apply skuTimeData@{
+        SkuTimeFragment.skuTimeData?.apply skuTimeData@{
             val color = ContextCompat.getColor(MyApplication.INSTANCE!!, Common.getTextColorRes(this.changType))
 
             findViewById<TextView>(R.id.currentPriceTv).apply {

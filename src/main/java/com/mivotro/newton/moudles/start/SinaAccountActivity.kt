@@ -54,7 +54,7 @@ class SinaAccountActivity : PullableScrollViewActivity() {
 
         click(findViewById<ImageView>(R.id.helpBtn)).subscribe {
             WebViewActivity.start(this,
-                    H5Url.getSinaPayInfoUrl(),
+                    H5Url.sinaPayInfoUrl,
                     "新浪账户帮助")
         }
 

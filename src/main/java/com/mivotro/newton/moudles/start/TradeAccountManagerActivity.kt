@@ -200,7 +200,7 @@ class TradeAccountManagerActivity : BaseActivity(), View.OnClickListener {
                     }
 
     /**
-     * Same pipeline as the BC one, but it reads and saves paySinaPassword.
+     * Same pipeline as the BC one, but it reads setPayPassword and saves it as paySinaPassword.
      */
     private fun getCheckHasSetPayPasswordSinaObservable(): Observable<Boolean> =
             HttpRequest.checkHasSetPayPasswordSina()
@@ -213,7 +213,7 @@ class TradeAccountManagerActivity : BaseActivity(), View.OnClickListener {
                                 .filter(stateView, Runnable { }, it)
                     }
                     .map { it.data }
-                    .map { it.paySinaPassword }
+                    .map { it.setPayPassword }
                     .doOnNext {
                         UserManager.getUserInfo()?.run {
                             paySinaPassword = it
@@ -380,7 +380,7 @@ class TradeAccountManagerActivity : BaseActivity(), View.OnClickListener {
                     passed
                 }
                 .map { it.data }
-                .map { it.url }
+                .map { it.redirectUrl }
                 .subscribe({
                     progressDialog.dismiss()
                     // The server returns a URL, and the modify or find flow is completed in a web

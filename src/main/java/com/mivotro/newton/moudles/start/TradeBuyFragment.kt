@@ -50,7 +50,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
         /**
          * LOG标签
          */
-        private val TAG = TradeBuyFragment::class.java.simpleName
+        val TAG = TradeBuyFragment::class.java.simpleName
 
         private val KEY_SKU_ID = "skuId"
         private val KEY_CHA = "cha"
@@ -71,7 +71,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
         }
     }
 
-    private var searchItemAdapter: ItemAdapter<SearchSkuData, ItemViewHolder>? = null
+    var searchItemAdapter: ItemAdapter<SearchSkuData, ItemViewHolder>? = null
 
     private var buyItemAdapter: ItemAdapter<BuyOrSellInfo.BuyApplyBean, ItemViewHolder>? = null
 
@@ -156,8 +156,8 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
                     }
                 }
             }
-            view!!.findViewById<TextView>(R.id.searchEt).afterTextChange().subscribe(ResumeSearchTextConsumer(this))
-            view!!.findViewById<TextView>(R.id.searchEt).setOnKeyListener(ResumeSearchKeyListener)
+            view!!.findViewById<TextView>(R.id.searchEt).afterTextChange().subscribe(SearchTextConsumer(this))
+            view!!.findViewById<TextView>(R.id.searchEt).setOnKeyListener(EnterKeyListener)
         }
     }
 
@@ -169,7 +169,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { CommonHttpRequestCallback.filter(this@TradeBuyFragment, type, it) }
-                .map(ResponseToBuyOrSellInfo)
+                .map(BuyOrSellInfoMapper)
                 .subscribe( { t ->
                     buyOrSellInfo = t
                     pullableViewContainer.finishRequestSuccess(type)
@@ -278,7 +278,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
 
                     //持仓列表请求
                     requestHoldList(pullableViewContainer, type, pageNum, pageSize)
-                }, RefreshErrorConsumer(pullableViewContainer, type))
+                }, PullErrorConsumer(pullableViewContainer, type))
     }
 
     /**
@@ -402,7 +402,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
                     } else {
                         addAll(responseEntity.list)
                     }
-                }, HoldListErrorHandler)
+                }, HoldListErrorConsumer)
     }
 
     /**
@@ -531,8 +531,8 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
                     priceTrue,
                     durationReal,
                     buyOrSellInfo!!.poundage,
-                    BuyConfirmAction(this, activity!!, priceTrue, durationReal),
-                    BuyCancelAction(this, activity!!)
+                    BuyClickHandler(this, activity!!, priceTrue, durationReal),
+                    ChargeClickHandler(this, activity!!)
             ).show(Gravity.BOTTOM, 0, 0)
         }
     }
@@ -543,11 +543,11 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
      */
     internal fun createSearchResultRecyclerView() {
         //创建一个RecycleView
-        val recyclerView = RecyclerView(activity)
+        val recyclerView = RecyclerView(activity!!)
         recyclerView.background = ContextCompat.getDrawable(activity!!, R.drawable.shape_search_result_panel)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.addItemDecoration(DividerItemDecoration(activity!!, DividerItemDecoration.VERTICAL))
-        val adapter = SearchResultAdapter()
+        val adapter = SearchResultAdapter(emptyList())
         adapter.setOnItemClickListener(object : OnItemClickListener<SearchSkuData, ItemViewHolder> {
             override fun onItemClick(holder: ItemViewHolder, position: Int, item: SearchSkuData) {
                 // Picking a result hides the panel, switches skuId and reloads from page 1 with
@@ -576,7 +576,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
     private fun setBuyRecyclerView() {
         val rv = view!!.findViewById<RecyclerView>(R.id.buyRecyclerView)
         rv.layoutManager = LinearLayoutManager(activity)
-        val adapter = BuyRecyclerAdapter()
+        val adapter = BuyApplyAdapter(emptyList())
         buyItemAdapter = adapter
         rv.adapter = adapter
     }
@@ -586,7 +586,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
     private fun setSellRecyclerView() {
         val rv = view!!.findViewById<RecyclerView>(R.id.sellRecyclerView)
         rv.layoutManager = LinearLayoutManager(activity)
-        val adapter = SellRecyclerAdapter()
+        val adapter = SellApplyAdapter(emptyList())
         sellItemAdapter = adapter
         rv.adapter = adapter
     }

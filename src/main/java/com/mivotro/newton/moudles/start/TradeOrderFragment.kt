@@ -156,8 +156,8 @@ class TradeOrderFragment : PullableRecyclerViewFragment<OrderListItem, ItemViewH
             toggleStateLayout()
         } else if (view == orderTimeBtn) {
             hideStateLayout()
-            val startTimeValue: Long
-            val endTimeValue: Long
+            var startTimeValue: Long
+            var endTimeValue: Long
 
             // An empty or unparsable stored date falls back to the current time, so the dialog
             // always opens on a valid date.

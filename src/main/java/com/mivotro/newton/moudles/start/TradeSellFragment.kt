@@ -489,7 +489,7 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
      * 用于创建查询的结果集列表View
      */
     private fun createSearchResultRecyclerView() {
-        val recyclerView = RecyclerView(activity)
+        val recyclerView = RecyclerView(activity!!)
         recyclerView.background = ContextCompat.getDrawable(activity!!, R.drawable.shape_search_result_panel)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.addItemDecoration(DividerItemDecoration(activity!!, DividerItemDecoration.VERTICAL))

@@ -260,7 +260,7 @@ class WebViewActivity : BaseActivity() {
             mAgentWeb?.handleKeyEvent(keyCode, event) ?: false || super.onKeyDown(keyCode, event)
 
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         mAgentWeb?.uploadFileResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
