@@ -164,6 +164,31 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 || state == RefreshState.RefreshFinish || state == RefreshState.LoadFinish;
     }
 
+    /** Whether the view, or a shown view inside it, can still scroll that way (-1 up, 1 down). */
+    private static boolean canScroll(View view, int direction) {
+        if (view.getVisibility() != VISIBLE) return false;
+        if (view.canScrollVertically(direction)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (canScroll(group.getChildAt(i), direction)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts a drag once the finger has moved past the slop towards a pull that is allowed. */
+    private boolean startsDrag(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        if (dy > touchSlop && enableRefresh && !canScroll(content, -1)
+                || dy < -touchSlop && enableLoadMore && !canScroll(content, 1)) {
+            dragging = true;
+            downY = ev.getY();
+            downSpinner = spinner;
+        }
+        return dragging;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (content == null || busy()) return false;
@@ -172,25 +197,26 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 downY = ev.getY();
                 downSpinner = spinner;
                 dragging = false;
-                break;
+                return false;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)
-                        || dy < -touchSlop && enableLoadMore && !content.canScrollVertically(1)) {
-                    dragging = true;
-                    downY = ev.getY();
-                    downSpinner = spinner;
-                }
-                break;
+                return dragging || startsDrag(ev);
             default:
-                break;
+                return dragging;
         }
-        return dragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) return super.onTouchEvent(ev);
+        if (content == null || busy()) return super.onTouchEvent(ev);
+        if (!dragging) {
+            // A gesture no child took: follow it, it may become a pull.
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                downY = ev.getY();
+                downSpinner = spinner;
+                return true;
+            }
+            if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || !startsDrag(ev)) return true;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 int value = downSpinner + (int) ((ev.getY() - downY) * DRAG_RATE);
