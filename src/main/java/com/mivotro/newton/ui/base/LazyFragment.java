@@ -41,6 +41,7 @@ public class LazyFragment extends RxFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
+        boolean changed = isVisibleToUser != getUserVisibleHint();
         super.setUserVisibleHint(isVisibleToUser);
         if (baseView == null)
         {
@@ -55,7 +56,7 @@ public class LazyFragment extends RxFragment
                 onResumeLazy();
             }
         }
-        else if (isInit && isResumed())
+        else if (changed && isInit && isResumed())
         {
             if (isVisibleToUser)
             {
