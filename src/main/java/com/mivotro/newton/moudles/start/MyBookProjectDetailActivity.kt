@@ -55,8 +55,8 @@ class MyBookProjectDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Saved state wins over the intent extra. If neither holds a booking, it stays null and
         // nothing is loaded or shown.
-        myBookProject = (if (savedInstanceState == null) intent?.getParcelableExtra(KEY_MY_BOOK_PROJECT)
-        else savedInstanceState.getParcelable(KEY_MY_BOOK_PROJECT)) as MyBookProject?
+        myBookProject = (if (savedInstanceState == null) intent?.getParcelableExtra<MyBookProject>(KEY_MY_BOOK_PROJECT)
+        else savedInstanceState.getParcelable<MyBookProject>(KEY_MY_BOOK_PROJECT)) as MyBookProject?
 
         title = "预约详情"
         addViewInBody(R.layout.activity_my_book_project_detail)
@@ -64,7 +64,7 @@ class MyBookProjectDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = object : LinearLayoutManager(this) {
             // Height is row count times the first row's height, e.g. 4 items with a 60px first row
             // give 240px. Width is the spec size whatever its mode.
-            override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State?, widthSpec: Int, heightSpec: Int) {
+            override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
                 // all rows are assumed to be as tall as the first one
                 if (childCount > 0) {
                     val firstChildView = recycler.getViewForPosition(0)

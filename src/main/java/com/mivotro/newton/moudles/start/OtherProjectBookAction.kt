@@ -14,9 +14,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class OtherProjectBookAction(private val step: OtherProjectStep) : (BookOtherDialog, String, String) -> Unit {
+class OtherProjectBookAction(private val step: OtherProjectStep) : (BookOtherDialog, String, String) -> Unit, PayPasswordFlow {
+
+    override val parent: OtherProjectStep
+        get() = step
 
     override fun invoke(bookOtherDialog: BookOtherDialog, phoneOtherNumber: String, remarkOther: String) {
+        step.bookOtherDialog = bookOtherDialog
         val activity = step.host.me() as BaseActivity
         Common.checkHasSetPayPasswordBC(activity) {
             val dialog = TradePayPasswordDialog(activity, nextAction(activity, bookOtherDialog, phoneOtherNumber, remarkOther))
@@ -38,7 +42,7 @@ class OtherProjectBookAction(private val step: OtherProjectStep) : (BookOtherDia
             HttpRequest.exchange(step.projectId, phoneOtherNumber, remarkOther, Common.md5(password))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .filter(OtherProjectPayResultFilter(this, progressDialog, tradePayPasswordDialog))
+                    .filter(PayPasswordResultFilter(this@OtherProjectBookAction, progressDialog, tradePayPasswordDialog))
                     .filter { CommonHttpRequestCallback.filter(progressDialog, it) }
                     .subscribe(object : CommonObserver<ResponseEntity<*>>() {
 

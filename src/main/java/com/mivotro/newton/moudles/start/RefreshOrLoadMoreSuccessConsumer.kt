@@ -71,7 +71,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
             )
             detailActivity.findViewById<CustomBanner<*>>(R.id.banner).visibility = View.VISIBLE
             (detailActivity.findViewById<View>(R.id.banner) as CustomBanner<ProjectDetail.ProjectPicsBean>).setPages(
-                BannerViewCreator(picUrls),
+                ProjectPicViewCreator(picUrls),
                 picUrls
             )
             // Pages turn every 3600 ms.
@@ -116,7 +116,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
 
         //点击了SKU链接
         detailActivity.click(detailActivity.findViewById<TextView>(R.id.skuDetailLinkTv))
-            .subscribe(SkuDetailLinkConsumer(this))
+            .subscribe(SkuDetailConsumer<Any>(detailActivity, baseActivity))
 
         detailActivity.findViewById<ExpandableTextView>(R.id.skuSummaryTv).text =
             detailActivity.skuBean?.summary ?: ""
@@ -137,7 +137,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
 
         //点击了规则的按钮
         detailActivity.click(detailActivity.findViewById<TextView>(R.id.ruleBtn))
-            .subscribe(RuleButtonConsumer(this))
+            .subscribe(WebViewConsumer<Any>(baseActivity))
 
         //刷新底部的信息
         val projectType = projectDetail.type
@@ -170,7 +170,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
                 //还可以继续持有
                 detailActivity.findViewById<TextView>(R.id.bookBtn).isEnabled = true
                 detailActivity.click(detailActivity.findViewById<TextView>(R.id.bookBtn))
-                    .subscribe(BookButtonConsumer(this))
+                    .subscribe(BookConsumer<Any>(detailActivity, baseActivity))
             }
             else
             {
@@ -199,8 +199,8 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
                 detailActivity.findViewById<TextView>(R.id.bookBtn).isEnabled = true
                 detailActivity.click(detailActivity.findViewById<TextView>(R.id.bookBtn))
                     .subscribe(
-                        ExchangeBookConsumer(
-                            this,
+                        OtherProjectConsumer<Any>(
+                            detailActivity, baseActivity,
                             projectDetail
                         )
                     )
@@ -223,7 +223,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
                 //正在进行中的，可以继续购买
                 detailActivity.findViewById<TextView>(R.id.bookBtn).isEnabled = true
                 detailActivity.click(detailActivity.findViewById<TextView>(R.id.bookBtn))
-                    .subscribe(TimedBookConsumer(this, projectDetail))
+                    .subscribe(OtherProjectConsumer2<Any>(detailActivity, baseActivity, projectDetail))
             }
             detailActivity.findViewById<TextView>(R.id.holdCountTv).text =
                 "已售${projectDetail.useNum}份/剩余${projectDetail.num - projectDetail.useNum + projectDetail.useNumPlus}份"
@@ -243,7 +243,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
                 //还没有被买过的
                 detailActivity.findViewById<TextView>(R.id.bookBtn).isEnabled = true
                 detailActivity.click(detailActivity.findViewById<TextView>(R.id.bookBtn))
-                    .subscribe(DefaultBookConsumer(this))
+                    .subscribe(BookConsumer2<Any>(detailActivity, baseActivity))
             }
             detailActivity.findViewById<TextView>(R.id.holdCountTv).text =
                 "已售${projectDetail.useNum}份/剩余${projectDetail.num - projectDetail.useNum + projectDetail.useNumPlus}份"

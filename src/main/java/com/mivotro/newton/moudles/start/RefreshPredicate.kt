@@ -10,7 +10,7 @@ import io.reactivex.functions.Predicate
 
 /**
  * Passes or drops each response by CommonHttpRequestCallback.filter, which receives
- * activity.stateView and a RefreshRunnable wrapping this predicate with its paging fields.
+ * activity.stateView and a RefreshRetry wrapping this predicate with its paging fields.
  */
 internal class RefreshPredicate<T>(
         val activity: ProjectDetailActivity,
@@ -26,6 +26,6 @@ internal class RefreshPredicate<T>(
         val pageSize: Int) : Predicate<ResponseEntity<ProjectDetail>> {
 
     override fun test(response: ResponseEntity<ProjectDetail>): Boolean {
-        return CommonHttpRequestCallback.filter(activity.stateView, RefreshRunnable(this), response)
+        return CommonHttpRequestCallback.filter(activity.stateView, RefreshRetry(this), response)
     }
 }
