@@ -72,6 +72,12 @@ object AppStart {
         println("Screen written to ${png.absolutePath}")
     }
 
+    /** Robolectric's own copy of Noto Sans CJK, so that Chinese texts show; else the JDK's sans-serif. */
+    private val font: java.awt.Font by lazy {
+        javaClass.getResourceAsStream("/fonts/NotoSansCJK-Regular.ttc")?.use { java.awt.Font.createFonts(it)[0] }
+                ?: java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 12)
+    }
+
     private fun sketch(view: View, g: Graphics2D) {
         if (view.visibility != View.VISIBLE || view.width == 0 || view.height == 0) return
         val at = IntArray(2).also { view.getLocationInWindow(it) }
@@ -85,7 +91,7 @@ object AppStart {
         }
         if (view is TextView && view.text.isNotBlank()) {
             g.color = java.awt.Color(view.currentTextColor, true)
-            g.font = java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, view.textSize.toInt())
+            g.font = font.deriveFont(view.textSize)
             g.drawString(view.text.toString(), at[0] + view.paddingLeft, at[1] + view.paddingTop + view.textSize.toInt())
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) sketch(view.getChildAt(i), g)
