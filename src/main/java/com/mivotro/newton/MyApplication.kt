@@ -242,8 +242,8 @@ class MyApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
             ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate)
         })
 
-        // Paging counts from 1, and the first page is not loaded automatically when the container
-        // appears.
+        // Paging counts from 1, and the first page loads behind a progress view rather than the
+        // pull-down header.
         PullableViewContainer.setStartPageNumber(1)
         PullableViewContainer.isAutoLoadingFirstTime = false
 
