@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.mivotro.newton.bean.BaseSkuInfo;
+import com.mivotro.newton.bean.MyBookProject;
 import com.mivotro.newton.log.Logger;
 import com.mivotro.newton.manager.UserManager;
 import com.mivotro.newton.moudles.start.MessageActivity;
@@ -25,6 +26,7 @@ import com.mivotro.newton.utils.push.bean.TargetParam;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -181,6 +183,7 @@ public class JGReceiver extends BroadcastReceiver {
             context.startActivity(intent);
         } else if (TargetParam.RESERVE_DETAIL.value.equals(targetParam)) {
             Intent intent = new Intent(context, MyBookProjectDetailActivity.class);
+            intent.putExtra("MyBookProject", new MyBookProject(notificationParam.getProjectId(), "", 0, "", "", "", "", "", 0, 0, "", "", new ArrayList<>()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (TargetParam.PROJECT.value.equals(targetParam)) {
