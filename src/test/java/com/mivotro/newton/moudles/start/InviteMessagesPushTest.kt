@@ -164,9 +164,12 @@ class InviteMessagesPushTest {
         login("13810000006")
         val coupon = HttpRequest.getCouponList(1, 10).blockingFirst().list.first { it.state == 2 }
         assertEquals(1, HttpRequest.exchangeCoupon(coupon.id).blockingFirst().code)
-        assertEquals(4, HttpRequest.getMessageState().blockingFirst().data.unReadMsgTotal)
-
-        val activity = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dot = main.get().findViewById<View>(R.id.tvRedDot)
+        waitUntil("the menu's unread dot") { dot.visibility == View.VISIBLE }
+        while (nextStarted() != null) Unit
+        main.get().findViewById<View>(R.id.messageListBtn).performClick()
+        val activity = Robolectric.buildActivity(MessageActivity::class.java, nextStarted()).setup().get()
         fun <F> fragment(type: Class<F>) = activity.supportFragmentManager.fragments.filterIsInstance(type).first()
         waitUntil("my messages") { fragment(MyMessageFragment::class.java).items?.size == 1 }
         ShadowLooper.idleMainLooper()
@@ -184,7 +187,9 @@ class InviteMessagesPushTest {
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
         assertEquals(server.baseUrl + "h5/page?title=%E6%96%B0%E4%BA%BA%E6%B4%BB%E5%8A%A8", web.getStringExtra("url"))
 
-        assertEquals(0, HttpRequest.getMessageState().blockingFirst().data.unReadMsgTotal)
+        // back on the menu, both tabs read: the dot is gone
+        main.pause().resume()
+        waitUntil("the dot cleared") { dot.visibility == View.GONE }
     }
 
     @Test
