@@ -94,13 +94,23 @@ class InviteMessagesPushTest {
 
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** The main screen's menu item [id] tapped: the screen it starts, built from its intent. */
+    private fun <A : Activity> fromMenu(id: Int, type: Class<A>): A {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        while (nextStarted() != null) Unit
+        main.findViewById<View>(id).performClick()
+        val intent = nextStarted()!!
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
     @Test
     fun inviteScreenShowsCodeAndFriendsSharesToTheStandInAndOpensTheRules() {
         val inviter = login("13810000001")
         login("13810000002", inviter.inviteCode)
         login("13810000001")
 
-        val activity = Robolectric.buildActivity(InviteGiftActivity::class.java).setup().get()
+        val activity = fromMenu(R.id.llMyInviteCode, InviteGiftActivity::class.java)
         waitUntil("the invited friend") { activity.itemCount == 1 }
         assertEquals(inviter.inviteCode, text(activity, R.id.tvInviteCode))
         assertEquals("1", text(activity, R.id.tvFriends))
@@ -142,7 +152,7 @@ class InviteMessagesPushTest {
         login("13810000005", inviter.inviteCode)
         login("13810000004")
 
-        val detail = Robolectric.buildActivity(IntegralDetailActivity::class.java).setup().get()
+        val detail = fromMenu(R.id.llIntegral, IntegralDetailActivity::class.java)
         waitUntil("the tasks") { detail.itemCount == 4 }
         waitUntil("the total") { text(detail, R.id.tvIntegralTotal) == "30" }
         ShadowLooper.idleMainLooper()
