@@ -371,9 +371,9 @@ class TradeAccountManagerActivity : BaseActivity(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 //过滤掉错误码和失败状态，失败时关闭进度框
                 .filter {
-                    // null is passed instead of stateView because the progress dialog is the
-                    // loading indicator for this request.
-                    val passed = CommonHttpRequestCallback.filter(null, Runnable { }, it)
+                    // The progress dialog, not stateView, is the loading indicator for this
+                    // request.
+                    val passed = CommonHttpRequestCallback.filter(progressDialog, it)
                     if (!passed) {
                         progressDialog.dismiss()
                     }

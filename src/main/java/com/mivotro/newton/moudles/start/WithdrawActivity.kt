@@ -103,7 +103,6 @@ class WithdrawActivity : PullableScrollViewActivity() {
                                 else -> {
                                     dialog.dismiss()
                                     CommonHttpRequestCallback.filter(progressDialog, it)
-                                    true
                                 }
                             }
                         }
