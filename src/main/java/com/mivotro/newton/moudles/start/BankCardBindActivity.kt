@@ -248,7 +248,7 @@ class BankCardBindActivity : BaseActivity() {
                     //检查是否已设置支付密码
                     Common.checkHasSetPayPasswordSina(this,
                             { finish() },
-                            { Common.performSetSinaPayPassword(this, true) })
+                            { BankCardBindSuccessDialog(this) { Common.performSetSinaPayPassword(this, true) }.show() })
                 },
                         Consumer { CommonHttpRequestCallback.onError(this, it) }
                 )

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.mivotro.newton.Common
 import com.mivotro.newton.CommonHttpRequestCallback
 import com.mivotro.newton.R
+import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
 import com.mivotro.newton.ui.base.BaseActivity
 import com.mivotro.newton.view.CleanableEditText
@@ -93,6 +94,8 @@ class BankCardUnbindActivity : BaseActivity() {
                 }.observeOn(AndroidSchedulers.mainThread()).filter {
                     CommonHttpRequestCallback.filter(this, it)
                 }.subscribe({
+                    // The kept flag no longer holds: the bank-card check asks the server again.
+                    UserManager.getUserInfo()?.let { it.bank = false; UserManager.saveUserInfoToFile(this, it) }
                     // RESULT_OK is set only after a successful unbind.
                     setResult(Activity.RESULT_OK)
                     finish()
