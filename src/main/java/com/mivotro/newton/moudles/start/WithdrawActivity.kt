@@ -97,6 +97,8 @@ class WithdrawActivity : PullableScrollViewActivity() {
                                     if (!dialog.retry()) {
                                         dialog.dismiss()
                                         UIUtil.makeToast(me(), "5次机会已经用完", Toast.LENGTH_LONG).show()
+                                    } else {
+                                        dialog.show()
                                     }
                                     false
                                 }

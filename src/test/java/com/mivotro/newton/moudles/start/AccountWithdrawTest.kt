@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs: the trade account manager (pay passwords, the Sina pages) and withdrawing to Sina, both started by intent. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +63,9 @@ class AccountWithdrawTest : MoneyTestBase() {
 
         value.setText("100")
         withdraw.findViewById<TextView>(R.id.commitBtn).performClick()
+        // A wrong password brings the same dialog back for another try.
+        typePayPassword("111111")
+        waitFor("another try") { ShadowDialog.getLatestDialog().isShowing && find(ShadowDialog.getLatestDialog().window!!.decorView, "您还有4次错误输入机会") != null }
         typePayPassword("123456")
         waitFor("the unpaid answer") { toast() == "未支付：暂不支持提现" }
         assertFalse(withdraw.isFinishing)
