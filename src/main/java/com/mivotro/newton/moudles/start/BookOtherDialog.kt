@@ -129,12 +129,10 @@ class BookOtherDialog(
                             RxView.clicks(otherCommitBtn).subscribe {
                                 onOtherBuy(this@BookOtherDialog)
                             }
-                            dismiss()
                         } else {
                             RxView.clicks(otherCommitBtn).subscribe {
                                 onOtherBook(this@BookOtherDialog, otherPhoneNumberEt.text.toString(), remarkOtherEt.text.toString().trim())
                             }
-                            dismiss()
                         }
                     }
                 }

@@ -503,7 +503,7 @@ class ProjectDetailActivity : PullableScrollViewRecyclerViewActivity<ProjectItem
                 }
     }
 
-    private inner class ChargeIntentAction constructor(private val info: ExchangeInfo) : (BookOtherDialog) -> Intent {
+    inner class ChargeIntentAction constructor(private val info: ExchangeInfo) : (BookOtherDialog) -> Intent {
         override fun invoke(dialog: BookOtherDialog): Intent {
             val intent = Intent(this@ProjectDetailActivity, ChargeActivity::class.java)
             //需充值金额 = 兑换总价 - 余额
@@ -521,19 +521,16 @@ internal class PerformOtherProjectConsumer(private val projectDetailActivity: Pr
                                            private val projectId: Long) : Consumer<ExchangeInfo> {
     override fun accept(exchangeInfo: ExchangeInfo) {
         if (projectType == 3) {
-            BookOtherDialog(projectDetailActivity.me(), projectType, exchangeInfo, { bookOtherDialog: BookOtherDialog ->
-
-            }, { bookOtherDialog: BookOtherDialog, phoneOtherNumber: String, remarkOther: String ->
-
-            }).show(Gravity.BOTTOM, 0, 0)
+            BookOtherDialog(projectDetailActivity.me(), projectType, exchangeInfo, projectDetailActivity.ChargeIntentAction(exchangeInfo),
+                    OtherProjectBookAction(OtherProjectStep(projectDetailActivity, projectId))).show(Gravity.BOTTOM, 0, 0)
         } else {
             val score = UserManager.userInfo!!.score
             if (score < exchangeInfo.projectExchangeTime) {
                 //积分不够
                 AlertDialog.Builder(projectDetailActivity)
                         .setMessage("您的积分不足，再去邀请几个好友赚取积分吧")
-                        .setPositiveButton("赚取积分") { dialog, which ->
-                        }.setNegativeButton("取消") { dialog, which ->
+                        .setPositiveButton("赚取积分", OtherProjectInviteListener(OtherProjectStep(projectDetailActivity, projectId)))
+                        .setNegativeButton("取消") { dialog, which ->
                 }.show()
             } else {
                 BookOtherDialog(projectDetailActivity.me(), projectType, exchangeInfo, { bookOtherDialog: BookOtherDialog ->
