@@ -98,6 +98,12 @@ class ProjectBookingTest {
         return null
     }
 
+    private fun find(root: View, cls: Class<*>): View? {
+        if (cls.isInstance(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), cls)?.let { return it }
+        return null
+    }
+
     private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
     private fun waitForDialog(cls: Class<*>): Dialog {
@@ -127,11 +133,15 @@ class ProjectBookingTest {
         assertEquals(2, pda.findViewById<RecyclerView>(R.id.tagsRecyclerView).adapter!!.itemCount)
         waitFor("the other projects") { pda.itemCount == 2 }
         waitFor("the share info") { pda.findViewById<View>(R.id.shareBtn).visibility == View.VISIBLE }
+        pda.findViewById<View>(R.id.skuDetailLinkTv).performClick()
+        assertEquals(SkuDetailActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
     @Test
     fun shareReportsThatWeChatIsNotInstalled() {
         val pda = openProject(2, 1)
+        // Its first picture is a video: the banner shows it in the video player.
+        waitFor("the video page") { find(pda.findViewById(R.id.banner), cn.jzvd.JZVideoPlayerStandard::class.java) != null }
         waitFor("the share info") { pda.findViewById<View>(R.id.shareBtn).visibility == View.VISIBLE }
         pda.findViewById<View>(R.id.shareBtn).performClick()
         latestDialog()!!.findViewById<View>(R.id.ll_weather_share_wechat_friends).performClick()
