@@ -297,7 +297,7 @@ class SearchActivity : BaseActivity() {
         // not rebuilt.
         var baseSkuList: MutableList<BaseSkuInfo>? = itemAdapter.items
         if (baseSkuList == null || baseSkuList.isEmpty()) {
-            val list = ArrayList<BaseSkuInfo>()
+            val list = itemAdapter.items
             list.add(baseSkuInfo)
             return list
         } else {

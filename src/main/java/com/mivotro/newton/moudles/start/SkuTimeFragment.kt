@@ -46,8 +46,8 @@ class SkuTimeFragment : PullableScrollViewFragment(), View.OnClickListener {
 
     override fun onCreateViewLazy(baseView: BaseView, savedInstanceState: Bundle?) {
         super.onCreateViewLazy(baseView, savedInstanceState)
-        baseView.addViewInBody(R.layout.fragment_sku_time)
-        chartTabFragment = (activity?.supportFragmentManager?.findFragmentById(R.id.fragment_sku_time_chart_tabs) as ChartTabFragment?)
+        baseView.addViewInBody(layoutInflater.inflate(R.layout.fragment_sku_time, baseView, false))
+        chartTabFragment = (childFragmentManager.findFragmentById(R.id.fragment_sku_time_chart_tabs) as ChartTabFragment?)
         // sku must be non-null here, so the fragment has to be built through newInstance.
         chartTabFragment?.setSkuData(sku!!)
         //禁止上拉
