@@ -209,6 +209,7 @@ class LoginActivity : BaseActivity() {
                     }
                     // finish() does not destroy the activity right away, so the views below can
                     // still be read. They are saved untrimmed, unlike the number sent to log in.
+                    setResult(Activity.RESULT_OK)
                     finish()
 
                     //保存手机号

@@ -139,6 +139,7 @@ class SetPayPasswordActivity : BaseActivity() {
                                             }
                                             if (!isFinishing) {
                                                 //关闭这个页面
+                                                setResult(Activity.RESULT_OK)
                                                 finish()
                                             }
                                         }, { CommonHttpRequestCallback.onError(me(), it) })
