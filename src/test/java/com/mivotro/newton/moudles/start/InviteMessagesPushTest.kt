@@ -17,7 +17,6 @@ import com.mivotro.newton.bean.MyBookProject
 import com.mivotro.newton.bean.UserInfo
 import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
-import com.mivotro.newton.moudles.network.RetrofitRequest
 import com.mivotro.newton.moudles.push.PushMessageListActivity
 import com.mivotro.newton.utils.pay.wxpay.WxPayResult
 import com.mivotro.newton.utils.push.PushUtils
@@ -53,8 +52,7 @@ class InviteMessagesPushTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("newton.baseUrl", server.baseUrl)
+            server = ScreenKit.startServer()
         }
 
         @AfterClass @JvmStatic
@@ -64,27 +62,14 @@ class InviteMessagesPushTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        RetrofitRequest.setBaseURL(server.baseUrl)
-        UserManager.saveLoginResponseDataToFile(app, null)
-        UserManager.saveUserInfoToFile(app, null)
-    }
+    fun setUp() = ScreenKit.reset(server)
 
-    /** As LoginActivity keeps the session: SMS code, login, then the user info. */
     private fun login(phone: String, invitedCode: String = ""): UserInfo {
-        HttpRequest.getVerifyCode(phone, 0).blockingFirst()
-        UserManager.saveLoginResponseDataToFile(app, HttpRequest.login(phone, server.getLastSmsCode(phone), invitedCode).blockingFirst().data)
-        return HttpRequest.getUserInfo().blockingFirst().data!!.also { UserManager.saveUserInfoToFile(app, it) }
+        ScreenKit.logIn(server, phone, invitedCode)
+        return UserManager.getUserInfo()!!
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitUntil(what: String, condition: () -> Boolean) = ScreenKit.waitFor(what, condition)
 
     private fun score() = HttpRequest.getUserInfo().blockingFirst().data!!.score
 
@@ -99,9 +84,7 @@ class InviteMessagesPushTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         while (nextStarted() != null) Unit
         main.findViewById<View>(id).performClick()
-        val intent = nextStarted()!!
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return ScreenKit.open(type, ScreenKit.nextStarted(type))
     }
 
     @Test

@@ -43,10 +43,10 @@ object ScreenKit {
     }
 
     /** Logs in as LoginActivity does (SMS code, login, the user's info), without its screen. */
-    fun logIn(server: StubServer, phone: String) {
+    fun logIn(server: StubServer, phone: String, invitedCode: String = "") {
         val app = RuntimeEnvironment.getApplication()
         HttpRequest.getVerifyCode(phone, 0).blockingFirst()
-        val login = HttpRequest.login(phone, server.getLastSmsCode(phone), "").blockingFirst()
+        val login = HttpRequest.login(phone, server.getLastSmsCode(phone), invitedCode).blockingFirst()
         UserManager.saveLoginResponseDataToFile(app, login.data!!.apply { loginPhoneNumber = phone })
         UserManager.saveUserInfoToFile(app, HttpRequest.getUserInfo().blockingFirst().data)
         UserManager.savePhone(app, phone)
