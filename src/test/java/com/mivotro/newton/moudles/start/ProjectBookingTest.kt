@@ -9,12 +9,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.mivotro.newton.AppStart
 import com.mivotro.newton.R
 import com.mivotro.newton.bean.ProjectDetail
-import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
-import com.mivotro.newton.moudles.network.RetrofitRequest
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,8 +41,7 @@ class ProjectBookingTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("newton.baseUrl", server.baseUrl)
+            server = ScreenKit.startServer()
         }
 
         @AfterClass @JvmStatic
@@ -57,45 +53,23 @@ class ProjectBookingTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        RetrofitRequest.setBaseURL(server.baseUrl)
-        UserManager.saveLoginResponseDataToFile(app, null)
+        ScreenKit.reset(server)
     }
 
-    /** Logs in as LoginActivity does and keeps the session and the user's info. */
-    private fun login(phone: String) {
-        HttpRequest.getVerifyCode(phone, 0).blockingFirst()
-        val login = HttpRequest.login(phone, server.getLastSmsCode(phone), "").blockingFirst().data!!
-        UserManager.saveLoginResponseDataToFile(app, login.apply { loginPhoneNumber = phone })
-        UserManager.saveUserInfoToFile(app, HttpRequest.getUserInfo().blockingFirst().data)
-    }
+    private fun login(phone: String) = ScreenKit.logIn(server, phone)
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < until)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(what: String, cond: () -> Boolean) = ScreenKit.waitFor(what, cond)
 
-    private fun <T : Activity> open(intent: Intent): T =
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    private fun nextStarted(type: Class<*>): Intent = ScreenKit.nextStarted(type)
 
-    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+    private fun <T : Activity> open(type: Class<T>): T = ScreenKit.open(type, nextStarted(type))
 
     /** The project screen as its start() opens it, once its detail has loaded. */
     private fun openProject(id: Long, skuId: Long): ProjectDetailActivity {
         ProjectDetailActivity.start(app as Context, id, skuId)
-        val pda = open<ProjectDetailActivity>(nextStarted()!!)
+        val pda = open(ProjectDetailActivity::class.java)
         waitFor("the detail") { pda.footerView?.visibility == View.VISIBLE }
         return pda
-    }
-
-    private fun text(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) text(root.getChildAt(i), text)?.let { return it }
-        return null
     }
 
     private fun find(root: View, cls: Class<*>): View? {
@@ -113,7 +87,7 @@ class ProjectBookingTest {
 
     private fun enterPayPassword(password: String) {
         val dialog = waitForDialog(TradePayPasswordDialog::class.java)
-        for (c in password) text(dialog.window!!.decorView, c.toString())!!.performClick()
+        for (c in password) ScreenKit.tap(dialog.window!!.decorView, c.toString())
     }
 
     private fun bookBtn(pda: Activity) = pda.findViewById<TextView>(R.id.bookBtn)
@@ -123,18 +97,18 @@ class ProjectBookingTest {
         val sku = ProjectDetail.SkuBean().apply { skuId = 1; name = "林知远" }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         BookProjectActivity.start(host, sku)
-        val list = open<BookProjectActivity>(nextStarted()!!)
+        val list = open(BookProjectActivity::class.java)
         waitFor("the SKU's projects") { list.itemCount == 3 }
 
         list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val pda = open<ProjectDetailActivity>(nextStarted()!!)
+        val pda = open(ProjectDetailActivity::class.java)
         waitFor("the detail") { pda.findViewById<TextView>(R.id.skuNameTv).text == "一对一视频通话" }
         assertEquals("60秒", pda.findViewById<TextView>(R.id.holdDurationTv).text.toString())
         assertEquals(2, pda.findViewById<RecyclerView>(R.id.tagsRecyclerView).adapter!!.itemCount)
         waitFor("the other projects") { pda.itemCount == 2 }
         waitFor("the share info") { pda.findViewById<View>(R.id.shareBtn).visibility == View.VISIBLE }
         pda.findViewById<View>(R.id.skuDetailLinkTv).performClick()
-        assertEquals(SkuDetailActivity::class.java.name, nextStarted()!!.component!!.className)
+        nextStarted(SkuDetailActivity::class.java)
     }
 
     @Test
@@ -159,7 +133,7 @@ class ProjectBookingTest {
         commit.performClick()
         enterPayPassword("123456")
         waitFor("the booking") { ShadowToast.getTextOfLatestToast() == "预约成功" }
-        assertEquals(MyBookProjectListActivity::class.java.name, nextStarted()!!.component!!.className)
+        nextStarted(MyBookProjectListActivity::class.java)
         assertEquals(540L, HttpRequest.getExchangeInfo(1).blockingFirst().data!!.userNumber)
     }
 
@@ -175,7 +149,7 @@ class ProjectBookingTest {
         dialog.findViewById<View>(R.id.otherCommitBtn).performClick()
         enterPayPassword("123456")
         waitFor("the booking") { ShadowToast.getTextOfLatestToast() == "预约成功" }
-        assertEquals(MyBookProjectListActivity::class.java.name, nextStarted()!!.component!!.className)
+        nextStarted(MyBookProjectListActivity::class.java)
         assertEquals(score - 100, HttpRequest.getUserInfo().blockingFirst().data!!.score)
     }
 
@@ -190,7 +164,7 @@ class ProjectBookingTest {
         commit.performClick()
         enterPayPassword("123456")
         waitFor("the booking") { ShadowToast.getTextOfLatestToast() == "预约成功" }
-        assertEquals(MyBookProjectListActivity::class.java.name, nextStarted()!!.component!!.className)
+        nextStarted(MyBookProjectListActivity::class.java)
         val after = HttpRequest.getExchangeInfo(3).blockingFirst().data!!
         assertEquals(before.balance - before.projectExchangeTime * before.skuWorth, after.balance.toLong())
         assertEquals(before.projectUseNum + 1, after.projectUseNum)
@@ -205,8 +179,7 @@ class ProjectBookingTest {
         val commit = waitForDialog(BookProjectDialog::class.java).findViewById<TextView>(R.id.commitBtn)
         assertEquals("还差60秒，去购买时间", commit.text.toString())
         commit.performClick()
-        val trade = nextStarted()!!
-        assertEquals(TradeActivity::class.java.name, trade.component!!.className)
+        val trade = nextStarted(TradeActivity::class.java)
         assertEquals(60L, trade.getLongExtra("cha", 0))
         assertEquals(2, trade.getIntExtra("enter", 0))
     }
@@ -220,7 +193,7 @@ class ProjectBookingTest {
         val alert = latestDialog() as android.support.v7.app.AlertDialog
         alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(InviteGiftActivity::class.java.name, nextStarted()!!.component!!.className)
+        nextStarted(InviteGiftActivity::class.java)
 
         val info = HttpRequest.getExchangeInfo(3).blockingFirst().data!!
         val money = openProject(3, 1)
@@ -228,8 +201,7 @@ class ProjectBookingTest {
         val commit = waitForDialog(BookOtherDialog::class.java).findViewById<TextView>(R.id.otherCommitBtn)
         assertEquals("余额不足，请充值", commit.text.toString())
         commit.performClick()
-        val charge = nextStarted()!!
-        assertEquals(ChargeActivity::class.java.name, charge.component!!.className)
+        val charge = nextStarted(ChargeActivity::class.java)
         assertEquals(info.projectExchangeTime * info.skuWorth / 100f, charge.getStringExtra("money")!!.toFloat(), 0.01f)
     }
 
@@ -249,14 +221,12 @@ class ProjectBookingTest {
         val pda = openProject(3, 1)
         bookBtn(pda).performClick()
         waitForDialog(LoginTipDialog::class.java).findViewById<View>(R.id.commitBtn).performClick()
-        val loginIntent = nextStarted()!!
-        assertEquals(LoginActivity::class.java.name, loginIntent.component!!.className)
+        val loginIntent = nextStarted(LoginActivity::class.java)
         login("13800000001")
         shadowOf(pda).receiveResult(loginIntent, Activity.RESULT_OK, null)
         val purchase = waitForDialog(PurchaseProjectDialog::class.java)
         purchase.findViewById<View>(R.id.tvRecharge).performClick()
-        val charge = nextStarted()!!
-        assertEquals(ChargeActivity::class.java.name, charge.component!!.className)
+        val charge = nextStarted(ChargeActivity::class.java)
         assertTrue(charge.getStringExtra("money")!!.toFloat() > 0f)
     }
 
@@ -266,11 +236,11 @@ class ProjectBookingTest {
         assertEquals(1, HttpRequest.exchange(2, "13800000001", "周末", com.mivotro.newton.Common.md5("123456")).blockingFirst().code)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         MyBookProjectListActivity.start(host)
-        val list = open<MyBookProjectListActivity>(nextStarted()!!)
+        val list = open(MyBookProjectListActivity::class.java)
         waitFor("the bookings") { list.itemCount > 0 }
         assertEquals("线下见面会", list.getItem(0).projectName)
         list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = open<MyBookProjectDetailActivity>(nextStarted()!!)
+        val detail = open(MyBookProjectDetailActivity::class.java)
         val flow = detail.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the flow steps") { flow.adapter!!.itemCount == 2 }
         assertEquals("周末", detail.findViewById<TextView>(R.id.remarkTv).text.toString())
@@ -280,15 +250,14 @@ class ProjectBookingTest {
     @Test
     fun redeemACouponThenItIsRedeemed() {
         login("13700000012")
-        val list = open<MyCouponListActivity>(Intent(app, MyCouponListActivity::class.java))
+        val list = ScreenKit.open(MyCouponListActivity::class.java, Intent(app, MyCouponListActivity::class.java))
         waitFor("the coupons") { list.itemCount == 3 }
         val position = list.items.indexOfFirst { it.state == 2 }
         val coupon = list.getItem(position)
         list.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.stateBtn).performClick()
-        text(latestDialog()!!.window!!.decorView, "确定")!!.performClick()
+        ScreenKit.tap(ScreenKit.dialogRoot(), "确定")
         waitFor("the holdings") { shadowOf(app).peekNextStartedActivity() != null }
-        val trade = nextStarted()!!
-        assertEquals(TradeActivity::class.java.name, trade.component!!.className)
+        val trade = nextStarted(TradeActivity::class.java)
         assertEquals(2, trade.getIntExtra("tabIndex", 0))
         ShadowLooper.idleMainLooper()
         val button = list.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.stateBtn)
