@@ -76,6 +76,9 @@ class MainAndLoginTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.loginBtn).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.userNameLayout).visibility)
 
+        (imageOf(index.view!!, R.mipmap.ic_search).parent as View).performClick()
+        nextStarted(SearchActivity::class.java)
+
         main.onBackPressed()
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)

@@ -119,6 +119,21 @@ class MenuAndSettingsTest {
     }
 
     @Test
+    fun menuRowsOpenTheirScreensForAUser() {
+        logIn(server, "13800000001")
+        val main = open(MainActivity::class.java)
+        assertEquals("黑猫币:10000.00", main.findViewById<TextView>(R.id.totalAssetsTv).text.toString())
+        mapOf(R.id.messageListBtn to MessageActivity::class.java, R.id.settingBtn to SettingActivity::class.java,
+                R.id.myBookBtn to MyBookProjectListActivity::class.java, R.id.myTradeBtn to MyTradeActivity::class.java,
+                R.id.myCouponBtn to MyCouponListActivity::class.java, R.id.assetsManageBtn to AssetsManageActivity::class.java,
+                R.id.llIntegral to IntegralDetailActivity::class.java, R.id.llMyInviteCode to InviteGiftActivity::class.java
+        ).forEach { (row, screen) ->
+            main.findViewById<View>(row).performClick()
+            nextStarted(screen)
+        }
+    }
+
+    @Test
     fun settingsPagesAndClearingTheCache() {
         logIn(server, "13800000001")
         val app = RuntimeEnvironment.getApplication()

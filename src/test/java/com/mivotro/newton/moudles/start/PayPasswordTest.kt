@@ -9,6 +9,7 @@ import com.mivotro.newton.Common
 import com.mivotro.newton.R
 import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
+import com.mivotro.newton.moudles.start.ScreenKit.dialogRoot
 import com.mivotro.newton.moudles.start.ScreenKit.find
 import com.mivotro.newton.moudles.start.ScreenKit.logIn
 import com.mivotro.newton.moudles.start.ScreenKit.nextStarted
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -104,6 +106,23 @@ class PayPasswordTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reset).resultCode)
         assertNotEquals(1201, HttpRequest.withdraw2sina(Int.MAX_VALUE, Common.md5("112233")).blockingFirst().code)
         assertEquals(1201, HttpRequest.withdraw2sina(Int.MAX_VALUE, Common.md5("135790")).blockingFirst().code)
+    }
+
+    @Test
+    fun theCheckBeforePayingAsksTheServerAndOffersTheSettingScreen() {
+        logIn(server, "13700000023")
+        val host = open(SettingActivity::class.java)
+        var passed = 0
+        Common.checkHasSetPayPasswordBC(host) { passed++ }
+        waitFor("the tip") { ShadowDialog.getLatestDialog() is SetPayPasswordTipDialog }
+        tap(dialogRoot(), "去设置")
+        assertEquals(Common.REQUEST_CODE_SET_PAY_PASSWORD, shadowOf(host).nextStartedActivityForResult.requestCode)
+
+        // set elsewhere: the server's answer counts and is kept
+        HttpRequest.setPayPassword(Common.md5("101010")).blockingFirst()
+        Common.checkHasSetPayPasswordBC(host) { passed++ }
+        waitFor("the check to pass") { passed == 1 }
+        assertTrue(UserManager.getUserInfo()!!.payPassword)
     }
 
     /** Types the password on the screen's keypad, waits for the second round, types the repeat. */
