@@ -2,6 +2,8 @@ package com.mivotro.newton.moudles.start
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -105,9 +107,18 @@ class MarketScreensTest {
 
     private fun texts(view: View) = AppStart.texts(view)
 
+    private var main: org.robolectric.android.controller.ActivityController<MainActivity>? = null
+
     private fun startMain(): IndexFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return main.supportFragmentManager.findFragmentById(R.id.activity_main_index) as IndexFragment
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return main!!.get().supportFragmentManager.findFragmentById(R.id.activity_main_index) as IndexFragment
+    }
+
+    /** Whether the chart view draws any line (it draws nothing until it has data). */
+    private fun drawsData(chart: View): Boolean {
+        val canvas = Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        chart.draw(canvas)
+        return shadowOf(canvas).pathPaintHistoryCount > 0
     }
 
     private fun startSku(sku: BaseSkuInfo, tab: Int): SkuDetailActivity {
@@ -168,16 +179,19 @@ class MarketScreensTest {
 
     @Test fun followFromTheQuote_listedInTheFollowTab_thenUnfollow() {
         login("13811110001")
-        val quote = startSku(BaseSkuInfo(3, "周星野", "100003"), 0)
-        val focusBtn = skuTime(quote).requireView().findViewById<View>(R.id.focusBtn)
-        focusBtn.performClick()
-        waitFor("关注成功") { ShadowToast.getTextOfLatestToast() == "关注成功" }
-
         val index = startMain()
         index.currentItem = 0
         val tabs = child<FocusTabFragment>(index)
         val follow = child<FocusFragment>(tabs) { it.arguments!!.getParcelable<SkuType>("skuType")!!.id == -1L }
+        waitFor("the empty state") { texts(follow.requireView()).contains("还没有添加发行人\n点击立刻添加") }
+
+        val quote = startSku(BaseSkuInfo(3, "周星野", "100003"), 0)
+        val focusBtn = skuTime(quote).requireView().findViewById<View>(R.id.focusBtn)
+        focusBtn.performClick()
+        waitFor("关注成功") { ShadowToast.getTextOfLatestToast() == "关注成功" }
+        main!!.pause().resume()
         waitFor("the followed SKU") { follow.items.any { it.name == "周星野" } }
+        assertTrue(texts(follow.requireView()).contains("周星野"))
 
         focusBtn.performClick()
         waitFor("取消关注成功") { ShadowToast.getTextOfLatestToast() == "取消关注成功" }
@@ -331,6 +345,7 @@ class MarketScreensTest {
         val charts = time.childFragmentManager.findFragmentById(R.id.fragment_sku_time_chart_tabs) as ChartTabFragment
         assertEquals(listOf("分时", "日成交量", "日成交额"), charts.items)
         val minute = child<ChartMinuteFragment>(charts)
+        waitFor("the minute line") { drawsData(views(minute.requireView()).first { it is KLineView }) }
         views(minute.requireView()).first { it is KLineView }.performClick()
         val land = nextStarted(quote)
         assertEquals(KLineLandActivity::class.java.name, land.component!!.className)
@@ -338,6 +353,7 @@ class MarketScreensTest {
 
         charts.currentItem = 2
         val daily = child<ChartFragment>(charts) { it.userVisibleHint }
+        waitFor("the daily candles") { drawsData(views(daily.requireView()).first { it is KLineView }) }
         views(daily.requireView()).first { it is KLineView }.performClick()
         val land2 = nextStarted(quote)
         assertEquals(2, land2.getIntExtra("tab", -1))
