@@ -366,7 +366,7 @@ class MarketScreensTest {
         quote.currentItem = 1
         val intro = quote.supportFragmentManager.fragments.filterIsInstance<SkuDetailFragment>().first()
         waitFor("the profile") { texts(intro.requireView()).contains("林知远(100001)") }
-        assertTrue(texts(intro.requireView()).size >= 2)
+        assertTrue(texts(intro.requireView()).contains("青年演员，代表作《远山》。"))
     }
 
     private fun views(v: View): List<View> =
