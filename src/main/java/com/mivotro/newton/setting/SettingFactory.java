@@ -25,6 +25,10 @@ public final class SettingFactory {
         return new PreferenceSetting(context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE));
     }
 
+    private interface Put<V> {
+        void put(SharedPreferences.Editor editor, String key, V value);
+    }
+
     /**
      * Each value is written at once with apply(). Objects are stored as Base64 text of their
      * Java serialization.
@@ -58,11 +62,7 @@ public final class SettingFactory {
 
         @Override
         public void setString(Map<String, String> valueMap) {
-            SharedPreferences.Editor editor = preferences.edit();
-            for (Map.Entry<String, String> entry : valueMap.entrySet()) {
-                editor.putString(entry.getKey(), entry.getValue());
-            }
-            editor.apply();
+            putAll(valueMap, SharedPreferences.Editor::putString);
         }
 
         @Override
@@ -82,11 +82,7 @@ public final class SettingFactory {
 
         @Override
         public void setFloat(Map<String, Float> valueMap) {
-            SharedPreferences.Editor editor = preferences.edit();
-            for (Map.Entry<String, Float> entry : valueMap.entrySet()) {
-                editor.putFloat(entry.getKey(), entry.getValue());
-            }
-            editor.apply();
+            putAll(valueMap, SharedPreferences.Editor::putFloat);
         }
 
         @Override
@@ -106,11 +102,7 @@ public final class SettingFactory {
 
         @Override
         public void setInteger(Map<String, Integer> valueMap) {
-            SharedPreferences.Editor editor = preferences.edit();
-            for (Map.Entry<String, Integer> entry : valueMap.entrySet()) {
-                editor.putInt(entry.getKey(), entry.getValue());
-            }
-            editor.apply();
+            putAll(valueMap, SharedPreferences.Editor::putInt);
         }
 
         @Override
@@ -130,11 +122,7 @@ public final class SettingFactory {
 
         @Override
         public void setBoolean(Map<String, Boolean> valueMap) {
-            SharedPreferences.Editor editor = preferences.edit();
-            for (Map.Entry<String, Boolean> entry : valueMap.entrySet()) {
-                editor.putBoolean(entry.getKey(), entry.getValue());
-            }
-            editor.apply();
+            putAll(valueMap, SharedPreferences.Editor::putBoolean);
         }
 
         @Override
@@ -154,9 +142,16 @@ public final class SettingFactory {
 
         @Override
         public void setLong(Map<String, Long> valueMap) {
+            putAll(valueMap, SharedPreferences.Editor::putLong);
+        }
+
+        /**
+         * Puts each entry with put and applies them together.
+         */
+        private <V> void putAll(Map<String, V> valueMap, Put<V> put) {
             SharedPreferences.Editor editor = preferences.edit();
-            for (Map.Entry<String, Long> entry : valueMap.entrySet()) {
-                editor.putLong(entry.getKey(), entry.getValue());
+            for (Map.Entry<String, V> entry : valueMap.entrySet()) {
+                put.put(editor, entry.getKey(), entry.getValue());
             }
             editor.apply();
         }

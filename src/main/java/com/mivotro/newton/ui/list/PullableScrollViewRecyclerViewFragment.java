@@ -1,25 +1,13 @@
 package com.mivotro.newton.ui.list;
 
-import android.os.Bundle;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.mivotro.newton.ui.base.BaseView;
-import com.mivotro.newton.ui.base.LazyFragment;
-import com.mivotro.newton.ui.pullable.PullType;
 import com.mivotro.newton.ui.pullable.PullableViewContainer;
-import com.mivotro.newton.ui.recyclerview.adapter.ItemAdapter;
 import com.mivotro.newton.ui.recyclerview.holder.ItemViewHolderAbs;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A fragment whose views scroll together with a list of items of type T below them, in pages:
@@ -27,207 +15,21 @@ import java.util.List;
  * the fragment is built. Views set before the body scroll above the list; views added to the
  * body lie over it.
  */
-public abstract class PullableScrollViewRecyclerViewFragment<T, H extends ItemViewHolderAbs<H>> extends LazyFragment
+public abstract class PullableScrollViewRecyclerViewFragment<T, H extends ItemViewHolderAbs<H>> extends PullableListFragment<T, H, ScrollView>
 {
-    private RecyclerPart<T, H> part;
-    private PullableViewContainer<ScrollView> pullableViewContainer;
-    private LinearLayout column;
-
-    private final RecyclerPart.Host<T, H> host = new RecyclerPart.Host<T, H>()
+    @Override
+    ScrollView createPullableView(RecyclerView recyclerView, LinearLayout column)
     {
-        @Override
-        public H onCreateViewHolder(ViewGroup parent, int viewType)
-        {
-            return PullableScrollViewRecyclerViewFragment.this.onCreateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(H holder, int position, T item)
-        {
-            PullableScrollViewRecyclerViewFragment.this.onBindViewHolder(holder, position, item);
-        }
-
-        @Override
-        public void onItemClick(H holder, int position, T item)
-        {
-            PullableScrollViewRecyclerViewFragment.this.onItemClick(holder, position, item);
-        }
-
-        @Override
-        public int getItemViewType(int position)
-        {
-            return PullableScrollViewRecyclerViewFragment.this.getItemViewType(position);
-        }
-    };
-
-    /**
-     * Asks for a page; end the request with one of the finishRequest* methods.
-     */
-    public abstract void onRefreshOrLoadMore(PullableViewContainer<ScrollView> pullableViewContainer, PullType pullType, int pageNumber, int pageSize);
-
-    public abstract H onCreateViewHolder(ViewGroup parent, int viewType);
-
-    public abstract void onBindViewHolder(H holder, int position, T item);
-
-    /**
-     * A tap on an item view.
-     */
-    public void onItemClick(H holder, int position, T item)
-    {
-    }
-
-    public int getItemViewType(int position)
-    {
-        return 0;
-    }
-
-    public PullableViewContainer<ScrollView> getPullableViewContainer()
-    {
-        return pullableViewContainer;
-    }
-
-    public RecyclerView getRecyclerView()
-    {
-        return part == null ? null : part.recyclerView;
-    }
-
-    public ItemAdapter<T, H> getItemAdapter()
-    {
-        return part == null ? null : part.itemAdapter;
-    }
-
-    /**
-     * The adapter's own list: changes show after notifyDataSetChanged().
-     */
-    public List<T> getItems()
-    {
-        return part == null ? null : part.itemAdapter.getItems();
-    }
-
-    public void setItems(List<T> items)
-    {
-        part.itemAdapter.setItems(items);
-    }
-
-    public T getItem(int position)
-    {
-        return part.itemAdapter.get(position);
-    }
-
-    public int getItemCount()
-    {
-        return part == null ? 0 : part.itemAdapter.getItemCount();
-    }
-
-    public void add(T item)
-    {
-        part.itemAdapter.add(item);
-    }
-
-    public void addAll(List<T> items)
-    {
-        part.itemAdapter.addAll(items);
-    }
-
-    public void notifyDataSetChanged()
-    {
-        part.itemAdapter.notifyDataSetChanged();
-    }
-
-    /**
-     * Drops the dividers between items.
-     */
-    public void clearItemDecorations()
-    {
-        part.clearItemDecorations();
-    }
-
-    public void asGrid(int spanCount)
-    {
-        part.asGrid(spanCount);
-    }
-
-    /**
-     * Reloads from the first page.
-     */
-    public void refresh()
-    {
-        if (pullableViewContainer != null)
-        {
-            pullableViewContainer.refresh();
-        }
-    }
-
-    public void canPullDown(boolean canPullDown)
-    {
-        pullableViewContainer.setCanPullDown(canPullDown);
-    }
-
-    public void canPullUp(boolean canPullUp)
-    {
-        pullableViewContainer.setCanPullUp(canPullUp);
-    }
-
-    /**
-     * The page arrived: it replaces the items after a refresh and is appended after a load-more.
-     */
-    public void finishRequestSuccess(PullType pullType, List<T> items)
-    {
-        part.finish(pullableViewContainer, pullType, items == null ? new ArrayList<T>() : items, false, 0, null, null, null);
-    }
-
-    /**
-     * As finishRequestSuccess; items null means the request failed. With no items at all the
-     * StateView shows the image and message.
-     */
-    public void finishRequestSuccessWithErrorImageAndMessageIfItemsEmpty(PullType pullType, List<T> items, @DrawableRes int imageRes, String message)
-    {
-        part.finish(pullableViewContainer, pullType, items, true, imageRes, message, null, null);
-    }
-
-    public void finishRequestSuccessWithErrorMessageIfItemsEmpty(PullType pullType, List<T> items, String message)
-    {
-        part.finish(pullableViewContainer, pullType, items, true, 0, message, null, null);
-    }
-
-    /**
-     * As above, with a button that runs the action.
-     */
-    public void finishRequestSuccessWithActionIfItemsEmpty(PullType pullType, List<T> items, @DrawableRes int imageRes, String message, String actionText, Runnable action)
-    {
-        part.finish(pullableViewContainer, pullType, items, true, imageRes, message, actionText, action);
+        ScrollView scrollView = new ScrollView(getActivity());
+        column.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        scrollView.addView(column, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return scrollView;
     }
 
     @Override
-    protected void onCreateViewLazy(BaseView baseView, @Nullable Bundle savedInstanceState)
+    View layOutBody(PullableViewContainer<ScrollView> pullableViewContainer, LinearLayout column)
     {
-        super.onCreateViewLazy(baseView, savedInstanceState);
-        part = new RecyclerPart<>(getActivity(), host);
-        ScrollView scrollView = new ScrollView(getActivity());
-        column = new LinearLayout(getActivity());
-        column.setOrientation(LinearLayout.VERTICAL);
-        column.addView(part.recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        scrollView.addView(column, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        pullableViewContainer = new PullableViewContainer<>(getActivity(), scrollView, this::onRefreshOrLoadMore);
-        baseView.addViewInBody(pullableViewContainer);
-        final PullableViewContainer<ScrollView> container = pullableViewContainer;
-        // After the subclass has set itself up.
-        baseView.post(container::loadFirstPage);
-    }
-
-    /**
-     * Puts the layout above the list, scrolling with it.
-     */
-    public View setViewBeforeBody(@LayoutRes int layoutId)
-    {
-        View view = LayoutInflater.from(getActivity()).inflate(layoutId, column, false);
-        setViewBeforeBody(view);
-        return view;
-    }
-
-    public void setViewBeforeBody(View view)
-    {
-        column.addView(view, column.indexOfChild(part.recyclerView));
+        return pullableViewContainer;
     }
 
     /**
