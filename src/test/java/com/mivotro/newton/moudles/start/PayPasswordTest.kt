@@ -26,6 +26,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -79,14 +80,16 @@ class PayPasswordTest {
     @Test
     fun settingsSetsThenChangesItWithTheSmsCode() {
         logIn(server, "13700000022")
-        val settings = open(SettingActivity::class.java)
-        val row = settings.findViewById<TextView>(R.id.paySettingBtn)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val row = settings.get().findViewById<TextView>(R.id.paySettingBtn)
         assertEquals("设置支付密码", row.text.toString())
         row.performClick()
         val set = open(SetPayPasswordActivity::class.java, nextStarted(SetPayPasswordActivity::class.java))
         assertEquals(View.GONE, set.findViewById<View>(R.id.tvToJump).visibility)
         enter(set, "135790", "135790")
         waitFor("the password to be set") { set.isFinishing }
+        settings.pause().stop().restart().start().resume()
+        assertEquals("修改支付密码", row.text.toString())
 
         row.performClick()
         val reset = open(ResetPayPasswordActivity::class.java, nextStarted(ResetPayPasswordActivity::class.java))
