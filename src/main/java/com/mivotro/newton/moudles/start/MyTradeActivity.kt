@@ -7,7 +7,7 @@ import com.mivotro.newton.ui.base.BaseActivity
 
 class MyTradeActivity : BaseActivity() {
     /**
-     * Shows a fixed title and static layout; nothing is loaded here.
+     * Shows a fixed title and the order records (the layout holds a TradeOrderFragment).
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -446,6 +446,8 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
                                                 payPsdDialog.dismiss()
                                                 dialog.dismiss()
                                                 UIUtil.makeToast(fragmentActivity, "5次机会已经用完", Toast.LENGTH_SHORT).show()
+                                            } else {
+                                                payPsdDialog.show()
                                             }
                                             false
                                         }
