@@ -42,13 +42,13 @@ class SearchTextConsumer(private val fragment: TradeBuyFragment) : Consumer<Stri
                         UIUtil.hideSoftInput(fragment.activity, fragment.view!!.findViewById<TextView>(R.id.searchEt))
 
                         // The first result builds the list. Later results reuse the adapter and
-                        // show the list again.
+                        // show the list again; either way the list shows these results.
                         if (fragment.searchItemAdapter == null) {
                             fragment.createSearchResultRecyclerView()
                         } else {
                             fragment.searchResultRecyclerView?.setVisibility(View.VISIBLE)
-                            fragment.searchItemAdapter?.setItems(searchSkuData)
                         }
+                        fragment.searchItemAdapter?.setItems(searchSkuData)
                     }
                 }, {
                     CommonHttpRequestCallback.onError(fragment.activity, it)

@@ -243,7 +243,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
                         view!!.findViewById<EditText>(R.id.priceEt).filters = arrayOf<InputFilter>(CashierInputFilter())
 
                         if (enter == 2) {
-                            view!!.findViewById<EditText>(R.id.durationEt).setText(minDurationNum(t))
+                            view!!.findViewById<EditText>(R.id.durationEt).setText(cha.toString())
                         } else {
                             view!!.findViewById<EditText>(R.id.durationEt).setText("1")
                         }

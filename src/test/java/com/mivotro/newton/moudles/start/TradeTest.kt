@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewGroup
+import android.support.v7.widget.RecyclerView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -109,6 +110,26 @@ class TradeTest {
         shownDialog().findViewById<View>(R.id.buyBtn).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(ChargeActivity::class.java.name, shadowOf(book).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun fromABookingTheDurationIsTheShortfallAndSearchPicksAnotherSku() {
+        login("13800000001")
+        // as PerformBookDialogAction opens it: 40 s short of a booking
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TradeActivity.start(host, BaseSkuInfo(1, "", ""), 40L, 2)
+        val trade = Robolectric.buildActivity(TradeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val buy = page<TradeBuyFragment>(trade)
+        waitFor("the quote") { buy.text(R.id.priceEt) == "2.54" }
+        assertEquals("40", buy.text(R.id.durationEt))
+
+        buy.requireView().findViewById<EditText>(R.id.searchEt).setText("周星")
+        fun results(v: View): RecyclerView? = if (v is RecyclerView && v.adapter is SearchResultAdapter) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { results(g.getChildAt(it)) } }
+        waitFor("the results") { results(buy.requireView())?.let { texts(it) } == listOf("周星野", "100003") }
+        results(buy.requireView())!!.getChildAt(0).performClick()
+        waitFor("the other quote") { buy.text(R.id.priceEt) == "3.24" }
+        assertEquals("周星野 100003", buy.text(R.id.searchEt))
     }
 
     @Test
