@@ -18,9 +18,7 @@ import com.mivotro.newton.AppStart
 import com.mivotro.newton.R
 import com.mivotro.newton.bean.BaseSkuInfo
 import com.mivotro.newton.bean.SkuType
-import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
-import com.mivotro.newton.moudles.network.RetrofitRequest
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,8 +48,7 @@ class MarketScreensTest {
         lateinit var server: StubServer
 
         @BeforeClass @JvmStatic fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("newton.baseUrl", server.baseUrl)
+            server = ScreenKit.startServer()
         }
 
         @AfterClass @JvmStatic fun stopServer() = server.stop()
@@ -59,30 +56,15 @@ class MarketScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun setUp() {
-        RetrofitRequest.setBaseURL(server.baseUrl)
-        UserManager.saveLoginResponseDataToFile(app, null)
-        UserManager.saveUserInfoToFile(app, null)
-    }
+    @Before fun setUp() = ScreenKit.reset(server)
 
     // ---- helpers ----
 
-    private fun waitFor(what: String = "condition", cond: () -> Boolean) {
-        val until = System.currentTimeMillis() + 8000
-        while (!runCatching(cond).getOrDefault(false)) {
-            if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(30)
-        }
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-    }
+    /** ScreenKit.waitFor, with the clock moved on a little each turn (RecyclerView lays out on a frame) and the condition's failures read as not yet. */
+    private fun waitFor(what: String = "condition", cond: () -> Boolean) =
+        ScreenKit.waitFor(what) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); runCatching(cond).getOrDefault(false) }
 
-    /** Logs in as LoginActivity does: SMS code, login, the session and the user's info kept by UserManager. */
-    private fun login(phone: String) {
-        HttpRequest.getVerifyCode(phone, 0).blockingFirst()
-        UserManager.saveLoginResponseDataToFile(app, HttpRequest.login(phone, server.getLastSmsCode(phone), "").blockingFirst().data)
-        UserManager.saveUserInfoToFile(app, HttpRequest.getUserInfo().blockingFirst().data)
-    }
+    private fun login(phone: String) = ScreenKit.logIn(server, phone)
 
     private inline fun <reified T : Fragment> child(parent: Fragment, crossinline pick: (T) -> Boolean = { true }): T {
         var found: T? = null
