@@ -9,6 +9,7 @@ import com.mivotro.newton.Common
 import com.mivotro.newton.R
 import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
+import com.mivotro.newton.moudles.start.ScreenKit.dialogRoot
 import com.mivotro.newton.moudles.start.ScreenKit.find
 import com.mivotro.newton.moudles.start.ScreenKit.logIn
 import com.mivotro.newton.moudles.start.ScreenKit.nextStarted
@@ -25,9 +26,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -77,14 +80,16 @@ class PayPasswordTest {
     @Test
     fun settingsSetsThenChangesItWithTheSmsCode() {
         logIn(server, "13700000022")
-        val settings = open(SettingActivity::class.java)
-        val row = settings.findViewById<TextView>(R.id.paySettingBtn)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val row = settings.get().findViewById<TextView>(R.id.paySettingBtn)
         assertEquals("设置支付密码", row.text.toString())
         row.performClick()
         val set = open(SetPayPasswordActivity::class.java, nextStarted(SetPayPasswordActivity::class.java))
         assertEquals(View.GONE, set.findViewById<View>(R.id.tvToJump).visibility)
         enter(set, "135790", "135790")
         waitFor("the password to be set") { set.isFinishing }
+        settings.pause().stop().restart().start().resume()
+        assertEquals("修改支付密码", row.text.toString())
 
         row.performClick()
         val reset = open(ResetPayPasswordActivity::class.java, nextStarted(ResetPayPasswordActivity::class.java))
@@ -104,6 +109,23 @@ class PayPasswordTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reset).resultCode)
         assertNotEquals(1201, HttpRequest.withdraw2sina(Int.MAX_VALUE, Common.md5("112233")).blockingFirst().code)
         assertEquals(1201, HttpRequest.withdraw2sina(Int.MAX_VALUE, Common.md5("135790")).blockingFirst().code)
+    }
+
+    @Test
+    fun theCheckBeforePayingAsksTheServerAndOffersTheSettingScreen() {
+        logIn(server, "13700000023")
+        val host = open(SettingActivity::class.java)
+        var passed = 0
+        Common.checkHasSetPayPasswordBC(host) { passed++ }
+        waitFor("the tip") { ShadowDialog.getLatestDialog() is SetPayPasswordTipDialog }
+        tap(dialogRoot(), "去设置")
+        assertEquals(Common.REQUEST_CODE_SET_PAY_PASSWORD, shadowOf(host).nextStartedActivityForResult.requestCode)
+
+        // set elsewhere: the server's answer counts and is kept
+        HttpRequest.setPayPassword(Common.md5("101010")).blockingFirst()
+        Common.checkHasSetPayPasswordBC(host) { passed++ }
+        waitFor("the check to pass") { passed == 1 }
+        assertTrue(UserManager.getUserInfo()!!.payPassword)
     }
 
     /** Types the password on the screen's keypad, waits for the second round, types the repeat. */
