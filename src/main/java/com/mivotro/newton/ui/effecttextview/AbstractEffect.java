@@ -1,5 +1,7 @@
 package com.mivotro.newton.ui.effecttextview;
 
+import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -102,6 +104,24 @@ abstract class AbstractEffect implements IEffect {
             startX = mHTextView.getCompoundPaddingLeft() + layout.getLineLeft(0);
             startY = mHTextView.getBaseline();
         }
+    }
+
+    /**
+     * Where the animation started by {@link #animateProgress} stands, from 0 to its end value.
+     */
+    protected float progress;
+
+    /**
+     * Runs one animator from 0 to end over duration ms, redrawing the view at each step.
+     */
+    protected void animateProgress(float end, long duration, TimeInterpolator interpolator) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0, end).setDuration(duration);
+        animator.setInterpolator(interpolator);
+        animator.addUpdateListener(animation -> {
+            progress = (float) animation.getAnimatedValue();
+            mHTextView.invalidate();
+        });
+        animator.start();
     }
 
     protected abstract void initVariables();

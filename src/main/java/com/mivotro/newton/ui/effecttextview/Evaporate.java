@@ -1,6 +1,5 @@
 package com.mivotro.newton.ui.effecttextview;
 
-import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
@@ -9,7 +8,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
  * from below into place.
  */
 final class Evaporate extends AbstractEffect {
-    private float progress;
     private long duration = 800;
 
     @Override
@@ -22,13 +20,7 @@ final class Evaporate extends AbstractEffect {
 
     @Override
     protected void animateStart(CharSequence text) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
-        animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            mHTextView.invalidate();
-        });
-        animator.start();
+        animateProgress(1, duration, new AccelerateDecelerateInterpolator());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mivotro.newton.ui.effecttextview;
 
-import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.view.animation.AccelerateInterpolator;
 
@@ -8,7 +7,6 @@ import android.view.animation.AccelerateInterpolator;
  * The old text falls out of the view, turning and fading; the new text fades in.
  */
 final class Fall extends AbstractEffect {
-    private float progress;
     private long duration = 800;
 
     @Override
@@ -21,13 +19,7 @@ final class Fall extends AbstractEffect {
 
     @Override
     protected void animateStart(CharSequence text) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
-        animator.setInterpolator(new AccelerateInterpolator());
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            mHTextView.invalidate();
-        });
-        animator.start();
+        animateProgress(1, duration, new AccelerateInterpolator());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mivotro.newton.ui.effecttextview;
 
-import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -10,7 +9,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
  * what is left of the old text right of it.
  */
 final class Line extends AbstractEffect {
-    private float progress;
     private long duration = 800;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -26,13 +24,7 @@ final class Line extends AbstractEffect {
 
     @Override
     protected void animateStart(CharSequence text) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
-        animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            mHTextView.invalidate();
-        });
-        animator.start();
+        animateProgress(1, duration, new AccelerateDecelerateInterpolator());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mivotro.newton.ui.effecttextview;
 
-import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,7 +13,6 @@ import android.view.animation.LinearInterpolator;
 final class Pixelate extends AbstractEffect {
     // the largest pixel, in px
     private static final float MAX_BLOCK = 12;
-    private float progress;
     private long duration = 1000;
     // scales the small bitmap up without smoothing, so its pixels show as blocks
     private final Paint blockPaint = new Paint();
@@ -29,13 +27,7 @@ final class Pixelate extends AbstractEffect {
 
     @Override
     protected void animateStart(CharSequence text) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            mHTextView.invalidate();
-        });
-        animator.start();
+        animateProgress(1, duration, new LinearInterpolator());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mivotro.newton.ui.effecttextview;
 
-import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -15,7 +14,6 @@ import android.view.animation.LinearInterpolator;
 final class RainBow extends AbstractEffect {
     private static final int[] COLORS = {Color.RED, 0xFFFF7F00, Color.YELLOW, Color.GREEN,
             Color.BLUE, 0xFF4B0082, 0xFF8B00FF};
-    private float progress;
     private long duration = 1500;
     private float textWidth;
     private LinearGradient rainbow;
@@ -33,13 +31,7 @@ final class RainBow extends AbstractEffect {
 
     @Override
     protected void animateStart(CharSequence text) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            mHTextView.invalidate();
-        });
-        animator.start();
+        animateProgress(1, duration, new LinearInterpolator());
     }
 
     @Override

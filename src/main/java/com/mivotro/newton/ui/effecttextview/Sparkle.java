@@ -1,6 +1,5 @@
 package com.mivotro.newton.ui.effecttextview;
 
-import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.animation.LinearInterpolator;
@@ -10,7 +9,6 @@ import android.view.animation.LinearInterpolator;
  * its top right corner that shrinks away.
  */
 final class Sparkle extends AbstractEffect {
-    private float progress;
     private long duration;
     // time a character takes to light up, and the delay between two characters, in ms
     private float charTime = 300;
@@ -30,13 +28,7 @@ final class Sparkle extends AbstractEffect {
     @Override
     protected void animateStart(CharSequence text) {
         duration = (long) (charTime + charDelay * Math.max(mText.length() - 1, 0));
-        ValueAnimator animator = ValueAnimator.ofFloat(0, duration).setDuration(duration);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            mHTextView.invalidate();
-        });
-        animator.start();
+        animateProgress(duration, duration, new LinearInterpolator());
     }
 
     @Override

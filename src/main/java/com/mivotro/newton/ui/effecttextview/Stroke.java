@@ -1,6 +1,5 @@
 package com.mivotro.newton.ui.effecttextview;
 
-import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.animation.LinearInterpolator;
@@ -9,7 +8,6 @@ import android.view.animation.LinearInterpolator;
  * The old text fades while the outline of the new one appears; then the outline fills.
  */
 final class Stroke extends AbstractEffect {
-    private float progress;
     private long duration = 1000;
 
     @Override
@@ -23,13 +21,7 @@ final class Stroke extends AbstractEffect {
 
     @Override
     protected void animateStart(CharSequence text) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            mHTextView.invalidate();
-        });
-        animator.start();
+        animateProgress(1, duration, new LinearInterpolator());
     }
 
     @Override
