@@ -75,6 +75,10 @@ class BankCardManageActivity : PullableRecyclerViewActivity<BankCardItem, ItemVi
                             addViewInBody(R.layout.activity_bank_card_manage)
                             findViewById<TextView>(R.id.bindBtn).setOnClickListener(this)
                         }
+                        if (type == PullType.DOWN) {
+                            setItems(emptyList())
+                            findViewById<LinearLayout>(R.id.noBindLayout).visibility = View.VISIBLE
+                        }
                     }
                 }, {
                     CommonHttpRequestCallback.onError(this, type, it)

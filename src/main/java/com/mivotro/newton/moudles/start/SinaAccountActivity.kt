@@ -70,7 +70,7 @@ class SinaAccountActivity : PullableScrollViewActivity() {
 
         // Reads the typed amount. Empty input only shows a toast and is dropped by the filter, so
         // nothing is sent and the click stream stays subscribed. The amount is multiplied by 100
-        // and truncated to whole cents, e.g. "12.5" becomes 1250. The request runs on the io
+        // and rounded to whole cents, e.g. "2.10" becomes 210. The request runs on the io
         // thread, and the response is checked and opened back on the main thread.
         click(findViewById<TextView>(R.id.toBlackCatBtn))
                 .map {
@@ -87,7 +87,7 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                 }
                 .observeOn(Schedulers.io())
                 // amount in cents
-                .map { value -> (value.toFloat() * 100).toInt() }
+                .map { value -> Math.round(value.toDouble() * 100).toInt() }
                 .flatMap { intValue ->
                     HttpRequest.charge2BlackCat(intValue)
                 }
@@ -130,7 +130,7 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                 }
                 .observeOn(Schedulers.io())
                 // amount in cents
-                .map { value -> (value.toFloat() * 100).toInt() }
+                .map { value -> Math.round(value.toDouble() * 100).toInt() }
                 .flatMap { intValue ->
                     HttpRequest.withdraw2BankCard(intValue)
                 }

@@ -422,7 +422,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
         if (view === this.view!!.findViewById<TextView>(R.id.priceDecreaseBtn)) {
             // The price is stepped in hundredths. For example, 12.34 becomes 1234, then 1233,
             // shown as 12.33. It never goes below limitDown or below 0.
-            var idx = (price.toFloat() * 100).toLong()
+            var idx = Math.round(price.toDouble() * 100)
             if (idx > buyOrSellInfo!!.limitDown && idx > 0) {
                 idx--
                 val priceText = Common.format(idx / 100f)

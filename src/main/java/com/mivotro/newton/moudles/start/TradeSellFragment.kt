@@ -316,7 +316,7 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
 
         if (view === requireView().findViewById<TextView>(R.id.priceDecreaseBtn)) {
             //降低价格
-            var priceLongValue = (java.lang.Float.valueOf(price) * 100).toLong()
+            var priceLongValue = Math.round(java.lang.Double.valueOf(price) * 100)
             if (priceLongValue > buyOrSellInfo!!.limitDown && priceLongValue > 0) {
                 priceLongValue -= 1
                 val priceString = Common.format(priceLongValue / 100.0f)

@@ -51,7 +51,7 @@ class WithdrawActivity : PullableScrollViewActivity() {
                 return@subscribe
             }
 
-            val value = (valueStr.toFloat() * 100).toInt()
+            val value = Math.round(valueStr.toDouble() * 100).toInt()
 
             if (value == 0) {
                 showToast("提现金额不能是0元")

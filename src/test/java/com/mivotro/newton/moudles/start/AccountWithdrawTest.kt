@@ -61,7 +61,7 @@ class AccountWithdrawTest : MoneyTestBase() {
         withdraw.findViewById<TextView>(R.id.commitBtn).performClick()
         assertEquals("提现金额超过了您的可用资产", toast())
 
-        value.setText("100")
+        value.setText("2.10")
         withdraw.findViewById<TextView>(R.id.commitBtn).performClick()
         // A wrong password brings the same dialog back for another try.
         typePayPassword("111111")
@@ -71,5 +71,6 @@ class AccountWithdrawTest : MoneyTestBase() {
         assertFalse(withdraw.isFinishing)
         assertNull(shadowOf(withdraw).nextStartedActivity)
         assertEquals(usable, HttpRequest.getUserInfo().blockingFirst().data!!.usableAssets)
+        assertEquals("-2.10", HttpRequest.getSinaTradeDetailList(1, 10, 2).blockingFirst().list!![0].price)
     }
 }

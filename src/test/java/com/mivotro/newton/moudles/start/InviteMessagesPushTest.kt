@@ -252,16 +252,20 @@ class InviteMessagesPushTest {
     fun weChatPayResultPostsItsEventAndCloses() {
         val results = PayResults().also { EventBus.getDefault().register(it) }
         try {
-            fun pay(type: Int, errCode: Int) = Robolectric.buildActivity(WXPayEntryActivity::class.java,
-                    Intent(app, WXPayEntryActivity::class.java).putExtra("_wxapi_command_type", type).putExtra("_wxapi_baseresp_errcode", errCode)).setup().get()
+            fun pay(type: Int, errCode: Int?) = Robolectric.buildActivity(WXPayEntryActivity::class.java,
+                    Intent(app, WXPayEntryActivity::class.java).putExtra("_wxapi_command_type", type)
+                            .apply { if (errCode != null) putExtra("_wxapi_baseresp_errcode", errCode) }).setup().get()
             assertTrue(pay(5, -2).isFinishing)
             assertEquals("您取消了微信支付", ShadowToast.getTextOfLatestToast())
             assertTrue(pay(5, -1).isFinishing)
             assertEquals("微信支付失败", ShadowToast.getTextOfLatestToast())
+            // a pay answer without an error code is a failed one: WeChat is not installed here
+            assertTrue(pay(5, null).isFinishing)
+            assertEquals("微信支付失败", ShadowToast.getTextOfLatestToast())
             // a response that is not a payment's is left alone
             assertTrue(!pay(1, 0).isFinishing)
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(listOf(-2, -1), results.codes)
+            assertEquals(listOf(-2, -1, -1), results.codes)
         } finally {
             EventBus.getDefault().unregister(results)
         }

@@ -71,13 +71,16 @@ abstract class MoneyTestBase {
         if (payPassword) HttpRequest.setPayPassword(Common.md5("123456")).blockingFirst()
         if (realName) HttpRequest.realNameAuthentication("李四", ID_CARD).blockingFirst()
         val cardNo = "6222020200112233" + phone.takeLast(3)
-        if (card) {
-            val requestNo = HttpRequest.getBindBankCardVerifyCode(com.mivotro.newton.bean.RequestParam(
-                    cardNo, "ICBC", ID_CARD, CARD_PHONE, "北京市", "北京市")).blockingFirst().data!!.requestNo
-            HttpRequest.bindBankCard(requestNo, server.getLastSmsCode(CARD_PHONE)).blockingFirst()
-        }
+        if (card) bindCard(cardNo)
         UserManager.saveUserInfoToFile(app, HttpRequest.getUserInfo().blockingFirst().data)
         return cardNo
+    }
+
+    /** Binds the card for the logged-in user through HttpRequest, with its SMS step. */
+    protected fun bindCard(cardNo: String) {
+        val requestNo = HttpRequest.getBindBankCardVerifyCode(com.mivotro.newton.bean.RequestParam(
+                cardNo, "ICBC", ID_CARD, CARD_PHONE, "北京市", "北京市")).blockingFirst().data!!.requestNo
+        HttpRequest.bindBankCard(requestNo, server.getLastSmsCode(CARD_PHONE)).blockingFirst()
     }
 
     protected val ID_CARD = "11010119900307123X"

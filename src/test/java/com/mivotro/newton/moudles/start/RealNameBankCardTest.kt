@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class RealNameBankCardTest : MoneyTestBase() {
 
+    private val NO_CARD = "您还没有绑定银行卡"
+
     private fun text(activity: Activity, id: Int, value: String) = activity.findViewById<EditText>(id).setText(value)
 
     @Test
@@ -85,10 +87,21 @@ class RealNameBankCardTest : MoneyTestBase() {
         waitFor("the unbind") { unbind.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(unbind).resultCode)
 
-        // Back on the list: no card, and the bind button leads to binding one.
+        // Back on the list: the row is gone, no card shows, and the bind button leads to binding one.
         shadowOf(manage).receiveResult(started.intent, Activity.RESULT_OK, null)
         waitFor("the empty list") { manage.findViewById<TextView?>(R.id.bindBtn) != null }
+        assertEquals(0, manage.itemCount)
         manage.findViewById<TextView>(R.id.bindBtn).performClick()
         opened(manage, BankCardBindActivity::class.java)
+
+        // Another card bound, then unbound: its row shows, then the no-card layout again.
+        bindCard("6222020200112233999")
+        manage.refresh()
+        waitFor("the new row") { manage.itemCount == 1 && find(manage.window.decorView, NO_CARD) == null }
+        val card = HttpRequest.getMyBindBankCardList().blockingFirst().data!![0]
+        HttpRequest.getUnbindBankCardVerifyCode(card.id).blockingFirst()
+        HttpRequest.unbindBankCard(card.id, server.getLastSmsCode(CARD_PHONE)).blockingFirst()
+        manage.refresh()
+        waitFor("the no-card layout again") { manage.itemCount == 0 && find(manage.window.decorView, NO_CARD) != null }
     }
 }

@@ -27,9 +27,9 @@ class SinaAccountTest : MoneyTestBase() {
 
         sina.findViewById<TextView>(R.id.toBlackCatBtn).performClick()
         assertEquals("请输入金额", toast())
-        amount.setText("12.5")
+        amount.setText("2.1")
         sina.findViewById<TextView>(R.id.toBlackCatBtn).performClick()
-        assertTrue(page(webUrl(sina)).contains("金额：12.50元"))
+        assertTrue(page(webUrl(sina)).contains("金额：2.10元"))
         sina.findViewById<TextView>(R.id.toBankCardBtn).performClick()
         assertTrue(page(webUrl(sina)).contains("未支付"))
         sina.findViewById<android.view.View>(R.id.helpBtn).performClick()
@@ -37,12 +37,12 @@ class SinaAccountTest : MoneyTestBase() {
 
         tap(sina, "明细")
         val records = opened(sina, SinaTradeDetailListActivity::class.java)
-        waitFor("both orders") { find(records.window.decorView, "-12.50") != null && find(records.window.decorView, "+12.50") != null }
+        waitFor("both orders") { find(records.window.decorView, "-2.10") != null && find(records.window.decorView, "+2.10") != null }
         tap(records, "筛选")
         find(ShadowDialog.getLatestDialog().window!!.decorView, "提现明细")!!.performClick()
-        waitFor("only the withdrawal") { find(records.window.decorView, "+12.50") == null }
+        waitFor("only the withdrawal") { find(records.window.decorView, "+2.10") == null }
         assertEquals("提现明细", records.title.toString())
-        assertTrue(find(records.window.decorView, "-12.50") != null)
+        assertTrue(find(records.window.decorView, "-2.10") != null)
         assertEquals("0.00", HttpRequest.getSinaBalance().blockingFirst().data!!.balance)
     }
 

@@ -64,6 +64,10 @@ class TradeTest {
         waitFor("the quote") { buy.text(R.id.priceEt) == "2.54" }
         assertTrue(texts(buy.requireView()).containsAll(listOf("林知远 100001", "卖1", "2.53", "买1", "2.47")))
 
+        // the price steps down one fen from the typed one (2.36 is 235.99998 as a float times 100)
+        buy.requireView().findViewById<EditText>(R.id.priceEt).setText("2.36")
+        buy.requireView().findViewById<View>(R.id.priceDecreaseBtn).performClick()
+        assertEquals("2.35", buy.text(R.id.priceEt))
         buy.requireView().findViewById<EditText>(R.id.priceEt).setText("2.53")
         buy.requireView().findViewById<EditText>(R.id.durationEt).setText("10")
         buy.requireView().findViewById<View>(R.id.buyBtn).performClick()
@@ -183,6 +187,9 @@ class TradeTest {
         assertEquals("600", duration.text.toString())
         assertEquals("输入时间不能超过可售时间", ShadowToast.getTextOfLatestToast())
 
+        sell.requireView().findViewById<EditText>(R.id.priceEt).setText("2.36")
+        sell.requireView().findViewById<View>(R.id.priceDecreaseBtn).performClick()
+        assertEquals("2.35", sell.text(R.id.priceEt))
         sell.requireView().findViewById<EditText>(R.id.priceEt).setText("2.60")
         duration.setText("100")
         sell.requireView().findViewById<View>(R.id.sellBtn).performClick()

@@ -157,7 +157,7 @@ public class JGReceiver extends BroadcastReceiver {
         String targetParam = map.get("targetParam");
         String notificationParamStr = map.get("notificationParam");
         Gson gson = new Gson();
-        // Only the PROJECT and SKU branches read notificationParam.
+        // Only the RESERVE_DETAIL, PROJECT and SKU branches read notificationParam.
         JPushNotificationParam notificationParam = gson.fromJson(notificationParamStr,JPushNotificationParam.class);
         // H5 opens only an http or https URL taken from the "H5" key. Anything else is logged and
         // dropped.

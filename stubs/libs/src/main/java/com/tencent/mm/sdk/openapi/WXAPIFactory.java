@@ -2,8 +2,8 @@
 // WeChat is not installed here: isWXAppInstalled() and sendReq() answer false, so no request (no
 // payment) ever leaves the app. handleIntent() reads a response out of the intent's extras when one
 // is there: "_wxapi_command_type" (int, the response's getType(); 5 is pay) and
-// "_wxapi_baseresp_errcode" (int, errCode), hands it to the handler's onResp and answers true;
-// else it answers false.
+// "_wxapi_baseresp_errcode" (int, errCode; absent reads as -1, failed: only an intent that a test
+// builds may carry 0), hands it to the handler's onResp and answers true; else it answers false.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ public class WXAPIFactory {
                     return type;
                 }
             };
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
             handler.onResp(resp);
             return true;
         }
