@@ -72,9 +72,10 @@ public class IndicatorImageView extends AppCompatImageView {
         Bitmap bitmap = bitmapDrawable.getBitmap();
         bitmaps.put(position, bitmap);
 
-        // src always spans the most recently set bitmap, whatever its corner. Only BOTTOM_RIGHT
-        // reads it.
-        src = new Rect(0,0, bitmap.getWidth(), bitmap.getHeight()); //绘图区域为整幅图片
+        // src spans the BOTTOM_RIGHT bitmap, the only corner that reads it.
+        if (position == Position.BOTTOM_RIGHT) {
+            src = new Rect(0,0, bitmap.getWidth(), bitmap.getHeight()); //绘图区域为整幅图片
+        }
         dst = new Rect();
 
         invalidate();

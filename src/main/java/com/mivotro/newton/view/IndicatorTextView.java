@@ -56,12 +56,8 @@ public class IndicatorTextView extends AppCompatTextView {
     }
 
     public void setNoIndicator() {
-        // paint is cleared first, so onDraw skips the icon while the bitmap is recycled and
-        // dropped.
+        // The bitmap is the resources' shared cached one, so it is only dropped, never recycled.
         paint = null;
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
         bitmap = null;
         invalidate();
     }

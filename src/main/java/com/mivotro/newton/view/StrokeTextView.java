@@ -51,8 +51,8 @@ public class StrokeTextView extends TextView {
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyle, int outerStrokeColor, int innerStrokeColor) {
         super(context, attrs, defStyle);
-        mInnerColor = outerStrokeColor;
-        mOuterColor = innerStrokeColor;
+        mInnerColor = innerStrokeColor;
+        mOuterColor = outerStrokeColor;
 
     }
 
@@ -77,7 +77,7 @@ public class StrokeTextView extends TextView {
             // Restore a plain paint so the second pass and later draws don't keep the 5 px stroke
             // and the fake bold.
             m_TextPaint.setStrokeWidth(0);
-            m_TextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+            m_TextPaint.setStyle(Paint.Style.FILL);
             m_TextPaint.setFakeBoldText(false);
             m_TextPaint.setShadowLayer(0, 0, 0, 0);
         }

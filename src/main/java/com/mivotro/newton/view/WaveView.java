@@ -203,20 +203,23 @@ public class WaveView extends View {
         // 抗锯齿
         wavePaint.setAntiAlias(true);
 
-        // Sets the starting level without animation once the window has focus and progress is
+        // Once the window has focus, sets the starting level without animation when progress is
         // above 0. The listener is removed only when maxProgress >= progress, so until then it
         // runs on every layout. isCompleteLayout, set here, is what lets setProgress animate.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Log.i(WaveView.this.TAG, "绘制完成");
-                if (isHasWindowFocus && progress > 0) {
+                if (isHasWindowFocus) {
                     isCompleteLayout = true;
                     if (maxProgress >= progress) {
-                        progressRatio = (float) progress / (float) maxProgress;
-                        // Example: height 400, progress 25 of 100, beforDy 0: dy = 400 - 100 - 0 =
-                        // 300, a quarter full.
-                        dy = updateDyData(getHeight());
+                        if (progress > 0) {
+                            // The remaining share, as in setProgress. Example: height 400, progress
+                            // 25 of 100: beforDy = 100 risen, dy = 400 - 100 = 300, a quarter full.
+                            progressRatio = (float) (maxProgress - progress) / (float) maxProgress;
+                            updateDyData(getHeight());
+                            dy = sum_dy - beforDy;
+                        }
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
@@ -228,7 +231,7 @@ public class WaveView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Log.d(TAG, "onMeasure() isHasWindowFocus = " + isHasWindowFocus);
-        // Only the first call builds points; later measures leave them as they are.
+        // Only the first call with a width builds points; later measures leave them as they are.
         initPoint(getContext(), getMeasuredWidth(), getMeasuredHeight());
     }
 
@@ -375,12 +378,12 @@ public class WaveView extends View {
     }
 
     /**
-     * Runs once, so the first measured width fixes waveWidth for the life of the view. Example: w
-     * 500 gives waveWidth 200 and points 3, so 13 points at x 0, 200 … 2400. dy = h puts the
-     * surface at the bottom.
+     * Runs once, so the first measured width above 0 fixes waveWidth for the life of the view.
+     * Example: w 500 gives waveWidth 200 and points 3, so 13 points at x 0, 200 … 2400. dy = h puts
+     * the surface at the bottom.
      */
     private void initPoint(Context context, int w, int h) {
-        if (isInitPoint) {
+        if (isInitPoint && w > 0) {
             isInitPoint = false;
             pointList.clear();
             shadowPointList.clear();
@@ -594,6 +597,26 @@ public class WaveView extends View {
         int offsetDy = (int) (sum_dy - (sum_dy * progressRatio) - beforDy);
         beforDy = sum_dy - (sum_dy * progressRatio);
         return offsetDy;
+    }
+
+    /**
+     * The flowing animation stops while the view is out of a window and starts again when it is
+     * attached to a focused one (or when its window regains focus).
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != flowingAnimato && !flowingAnimato.isRunning() && hasWindowFocus()) {
+            flowingAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != flowingAnimato) {
+            flowingAnimato.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
