@@ -389,7 +389,7 @@ object Common {
                     } else if ("" != bb[1] && bb[1].length > 2) {
                         //输入了两位小数以上了
                         return@InputFilter ""
-                    } else if (("" == bb[0] || bb[0].toInt() == 0) && ("" == bb[1] || bb[1].toInt() == 0)) {
+                    } else if (("" == bb[0] || bb[0].toBigInteger().signum() == 0) && ("" == bb[1] || bb[1].toBigInteger().signum() == 0)) {
                         //说明输入的都是类似00之类的
                         return@InputFilter ""
                     } else if (dest.toString().startsWith("0") && source == "0") {
@@ -416,11 +416,11 @@ object Common {
 
                 if (aa.contains(".")) {
                     val bb: List<String> = aa.split(".")
-                    if (("" == bb[0] || bb[0].toInt() == 0) && ("" == bb[1] || bb[1].toInt() == 0)) {
+                    if (("" == bb[0] || bb[0].toBigInteger().signum() == 0) && ("" == bb[1] || bb[1].toBigInteger().signum() == 0)) {
                         return@InputFilter cc
                     }
                 } else {
-                    if ("" == aa || aa.toInt() == 0) {
+                    if ("" == aa || aa.toBigInteger().signum() == 0) {
                         return@InputFilter cc
                     }
                 }

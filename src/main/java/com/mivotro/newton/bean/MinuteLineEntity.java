@@ -4,9 +4,11 @@ import com.google.gson.annotations.SerializedName;
 import com.guoziwei.klinelib.EntityImpl.MinuteLineImpl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class MinuteLineEntity implements MinuteLineImpl {
 
@@ -87,9 +89,9 @@ public class MinuteLineEntity implements MinuteLineImpl {
      * 保留两位小数点
      */
     public static float get2Float(float a) {
-        DecimalFormat df = new DecimalFormat("0.00");
-        // For example, 3.14159f formats to "3.14" and comes back as 3.14f, which is still the
-        // nearest float.
+        // The decimal point is fixed to '.' so that Float.valueOf reads the text back whatever the
+        // device locale. For example, 3.14159f formats to "3.14" and comes back as 3.14f.
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.valueOf(df.format(a));
     }
 }

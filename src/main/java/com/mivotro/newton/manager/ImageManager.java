@@ -11,6 +11,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.mivotro.newton.R;
 import com.mivotro.newton.ui.image.loader.ImageLoader;
 
+import java.util.Locale;
+
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class ImageManager implements ImageLoader {
@@ -29,10 +31,10 @@ public final class ImageManager implements ImageLoader {
         if (TextUtils.isEmpty(url)) {
             displayImage(context, imageView, resId);
         } else {
-            // Any URL containing "gif" anywhere, not only as an extension, takes this branch,
-            // which sets no placeholder, error image or cache strategy, so resId is unused here.
-            if (url.contains("gif")) {
-                Glide.with(context).asGif().load(url).into(imageView);
+            // Only a URL ending in ".gif" is decoded as a GIF; like any other image it shows resId
+            // while loading and when the load fails.
+            if (url.toLowerCase(Locale.ROOT).endsWith(".gif")) {
+                Glide.with(context).asGif().load(url).apply(new RequestOptions().placeholder(resId).error(resId)).into(imageView);
             } else {
                 // RESOURCE caches the decoded result on disk. dontTransform skips the scale-type
                 // crop and dontAnimate skips the fade-in.

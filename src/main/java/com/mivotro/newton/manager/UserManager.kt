@@ -78,7 +78,7 @@ object UserManager {
         // With no file, the current memory value is returned unchanged rather than null.
         if (file.exists()) {
             try {
-                val content = Okio.buffer(Okio.source(file)).readString(Charset.forName("UTF-8"))
+                val content = Okio.buffer(Okio.source(file)).use { it.readString(Charset.forName("UTF-8")) }
                 userInfo = Gson().fromJson(content, UserInfo::class.java)
             } catch (e: Exception) {
                 Logger.e(TAG, "getUserInfoFromFile()", e)
@@ -94,7 +94,7 @@ object UserManager {
         val file = getLoginInfoFile(context)
         if (file.exists()) {
             try {
-                val content = Okio.buffer(Okio.source(file)).readString(Charset.forName("UTF-8"))
+                val content = Okio.buffer(Okio.source(file)).use { it.readString(Charset.forName("UTF-8")) }
                 loginResponseData = Gson().fromJson(content, LoginResponseData::class.java)
             } catch (e: Exception) {
                 Logger.e(TAG, "getUserInfoFromFile()", e)

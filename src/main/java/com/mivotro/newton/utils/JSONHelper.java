@@ -27,11 +27,12 @@ public final class JSONHelper {
 
     /**
      * Same contract as toObject: a malformed or unparsable string gives null, not an exception.
+     * The elements are built as clazz; a type variable would be erased and give maps.
      */
-    public static <T> List<T> toList(final String JSONArrayStr) {
+    public static <T> List<T> toList(final String JSONArrayStr, final Class<T> clazz) {
         List<T> array = null;
         try {
-            final Type type = new TypeToken<List<T>>(){}.getType();
+            final Type type = TypeToken.getParameterized(List.class, clazz).getType();
             array = new Gson().fromJson(JSONArrayStr, type);
         } catch (Exception e) {
             Logger.e (TAG, "toList()", e);
@@ -40,12 +41,13 @@ public final class JSONHelper {
     }
 
     /**
-     * Also returns null instead of throwing when parsing fails.
+     * Also returns null instead of throwing when parsing fails. The array is a clazz array, so it
+     * can be assigned to a typed array.
      */
-    public static <T> T [] toArray(final String JSONArrayStr) {
+    public static <T> T [] toArray(final String JSONArrayStr, final Class<T> clazz) {
         T [] array = null;
         try {
-            final Type type = new TypeToken<T[]>(){}.getType();
+            final Type type = TypeToken.getArray(clazz).getType();
             array = new Gson().fromJson(JSONArrayStr, type);
         } catch (Exception e) {
             Logger.e(TAG, "toArray()", e);

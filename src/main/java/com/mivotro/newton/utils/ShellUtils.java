@@ -4,6 +4,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -124,23 +125,34 @@ public final class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
+            // Both outputs are read to their end before waiting, stderr on its own thread, even
+            // when no messages are wanted: a shell that fills a pipe nobody reads blocks on its
+            // write and never exits. Lines are joined without separators, so line breaks are lost.
+            successMsg = new StringBuilder();
+            errorMsg = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            final BufferedReader errorReader = errorResult;
+            final StringBuilder errorLines = errorMsg;
+            Thread errorThread = new Thread(() -> {
+                try {
+                    String line;
+                    while ((line = errorReader.readLine()) != null) {
+                        errorLines.append(line);
+                    }
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            });
+            errorThread.start();
+            String s;
+            while ((s = successResult.readLine()) != null) {
+                successMsg.append(s);
+            }
+            errorThread.join();
+
             // Blocks until the shell exits. The result is the shell's exit status.
             result = process.waitFor();
-            if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String s;
-                // Output is read only after the process has ended. Lines are joined without
-                // separators, so line breaks are lost.
-                while ((s = successResult.readLine()) != null) {
-                    successMsg.append(s);
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
-            }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -152,7 +164,8 @@ public final class ShellUtils {
         }
         // The messages are null when isNeedResultMsg is false or an exception happened before
         // reading started.
-        return new CommandResult(result, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null : errorMsg.toString());
+        return new CommandResult(result, !isNeedResultMsg || successMsg == null ? null : successMsg.toString(),
+                !isNeedResultMsg || errorMsg == null ? null : errorMsg.toString());
     }
 
     /**

@@ -7,12 +7,14 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
 /**
  * 说明：解压压缩包的工具
@@ -29,12 +31,11 @@ public final class ZipUtil {
      */
     public static File upZipFile(File zipFile, File descDir) {
         // Returns descDir on success. Any exception returns null, and files already written stay
-        // in place.
+        // in place. The archive and each entry's streams are closed either way.
         if (!descDir.exists()) {
             descDir.mkdirs();
         }
-        try {
-            ZipFile zf = new ZipFile(zipFile);
+        try (ZipFile zf = new ZipFile(zipFile)) {
             // The separator is appended so that a sibling folder such as "out2" does not pass the
             // prefix check for "out".
             String descDirPath = descDir.getCanonicalPath() + File.separator;
@@ -65,9 +66,10 @@ public final class ZipUtil {
                         desFile.createNewFile();
                     }
                     // Okio.sink opens the file without append, so an existing file is overwritten.
-                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(desFile));
-                    bufferedSink.writeAll(Okio.source(zf.getInputStream(zipEntry)));
-                    bufferedSink.close();
+                    try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(desFile));
+                         Source source = Okio.source(zf.getInputStream(zipEntry))) {
+                        bufferedSink.writeAll(source);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -78,12 +80,17 @@ public final class ZipUtil {
     }
 
     public static Observable<File> upZipFileAsObservable(File zipFile, File descDir) {
-        // Runs the extraction on an io thread, then emits zipFile once, whatever upZipFile
-        // returned. No onComplete is sent.
+        // Runs the extraction on an io thread, then emits zipFile once and completes, or fails
+        // with an IOException when upZipFile returned null.
         return Observable.create((ObservableOnSubscribe<File>) emitter -> {
-            upZipFile(zipFile, descDir);
+            File result = upZipFile(zipFile, descDir);
             if (!emitter.isDisposed()) {
-                emitter.onNext(zipFile);
+                if (result == null) {
+                    emitter.onError(new IOException("upZipFile() failed: " + zipFile));
+                } else {
+                    emitter.onNext(zipFile);
+                    emitter.onComplete();
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }

@@ -283,13 +283,14 @@ public final class HttpRequest {
 
     // 异步下载
     public static Observable<DownloadInfo> downloadAsync(final String url, final File desFile) {
-        // Runs the blocking download on the io scheduler and emits at most one value. It skips
-        // onNext once the subscriber has disposed. An IOException thrown by downloadSync is passed
-        // on by Observable.create as onError.
+        // Runs the blocking download on the io scheduler and emits one value, then completes. It
+        // skips both once the subscriber has disposed. An IOException thrown by downloadSync is
+        // passed on by Observable.create as onError.
         return Observable.create((ObservableEmitter<DownloadInfo> emitter) -> {
             DownloadInfo downloadInfo = downloadSync(url, desFile);
             if (!emitter.isDisposed()) {
                 emitter.onNext(downloadInfo);
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io());
     }
@@ -355,10 +356,10 @@ public final class HttpRequest {
     //文件上传
     //params String filePath 需要上传的文件路径
     public static Observable<ResponseEntity<FileUploadData>> uploadFile(String filePath) {
-        // Sends the file as a bare multipart part with no form field name or file name, typed
-        // application/octet-stream.
+        // Sends the file under form field "file" with its local name, as the File overload does,
+        // typed application/octet-stream.
         RequestBody mFile = RequestBody.create(MediaType.parse("application/octet-stream"), new File(filePath));
-        MultipartBody.Part part = MultipartBody.Part.create(mFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", new File(filePath).getName(), mFile);
         return RetrofitRequest.getRetrofit().create(HttpAPI.class).fileUpload(part);
     }
 

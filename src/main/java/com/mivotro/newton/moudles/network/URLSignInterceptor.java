@@ -1,6 +1,5 @@
 package com.mivotro.newton.moudles.network;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -14,8 +13,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import okio.Buffer;
 import okio.BufferedSink;
-import okio.Okio;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,12 +60,11 @@ public final class URLSignInterceptor implements Interceptor {
         BufferedSink sink = null;
 
         try {
-            long length = requestBody.contentLength();
             MediaType contentType = requestBody.contentType();
             if (contentType != null && contentType.toString().toLowerCase(Locale.ENGLISH).contains("application/json")) {
-                // The sink is never flushed, so the written bytes stay in its own buffer and are
-                // read back from there. The length only sizes the stream, which receives nothing.
-                sink = Okio.buffer(Okio.sink(new ByteArrayOutputStream((int) length)));
+                // An in-memory buffer keeps every written byte, so the whole body is read back
+                // from it whatever its size.
+                sink = new Buffer();
                 requestBody.writeTo(sink);
 
                 String json = sink.buffer().readString(Charset.forName("UTF-8"));

@@ -22,6 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 /**
@@ -96,5 +105,43 @@ public class HttpRequestTest {
         assertNotEquals(1, refused.getCode());
         assertFalse(refused.getMessage().isEmpty());
         assertNull(refused.getData());
+    }
+
+    /**
+     * The update download emits its record and completes. A file uploaded by its path goes out as
+     * form field "file" with its name (a local server shows the multipart body).
+     */
+    @Test
+    public void downloadCompletesAndPathUploadNamesItsPart() throws Exception {
+        File apk = new File(app.getCacheDir(), "update.apk");
+        HttpRequest.downloadAsync(server.getBaseUrl() + "img/update.png", apk).test()
+                .awaitDone(10, TimeUnit.SECONDS).assertValueCount(1).assertComplete();
+        assertTrue(apk.length() > 0);
+
+        String[] sent = new String[1];
+        HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        capture.createContext("/", exchange -> {
+            sent[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            byte[] answer = "{\"code\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        capture.start();
+        try {
+            RetrofitRequest.setBaseURL("http://127.0.0.1:" + capture.getAddress().getPort() + "/");
+            assertEquals(1, HttpRequest.uploadFile(apk.getPath()).blockingFirst().getCode());
+            assertTrue(sent[0].contains("name=\"file\"; filename=\"update.apk\""));
+        } finally {
+            capture.stop(0);
+        }
+    }
+
+    /** The sign interceptor's JSON helper reads a body longer than one okio segment whole. */
+    @Test
+    public void signHelperReadsALongJsonBodyWhole() {
+        String json = "{\"nickname\":\"" + new String(new char[9000]).replace('\0', 'a') + "\"}";
+        assertEquals(json, URLSignInterceptor.getRequestBodyJSONStr(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json)));
     }
 }

@@ -237,6 +237,8 @@ class InviteMessagesPushTest {
         val sku = open("8", param)!!
         assertEquals(SkuDetailActivity::class.java.name, sku.component!!.className)
         assertEquals("LZY", sku.getParcelableExtra<com.mivotro.newton.bean.BaseSkuInfo>("sku")!!.code)
+        // a booking, project or SKU push without its notificationParam is ignored
+        assertTrue(listOf(open("6"), open("7"), open("8")).all { it == null })
     }
 
     class PayResults {

@@ -29,13 +29,16 @@ public class ImageSet implements Serializable {
     public List<ImageItem> imageItems;
 
     /**
-     * Two sets are equal when both path and name match, ignoring case.
+     * Two sets are equal when both path and name match, ignoring case; an unset path or name
+     * matches only an unset one. No set equals null.
      */
     @Override
     public boolean equals(Object o) {
         try {
             ImageSet other = (ImageSet) o;
-            return this.path.equalsIgnoreCase(other.path) && this.name.equalsIgnoreCase(other.name);
+            return other != null
+                    && (this.path == null ? other.path == null : this.path.equalsIgnoreCase(other.path))
+                    && (this.name == null ? other.name == null : this.name.equalsIgnoreCase(other.name));
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

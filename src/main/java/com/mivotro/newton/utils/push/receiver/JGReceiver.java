@@ -157,7 +157,8 @@ public class JGReceiver extends BroadcastReceiver {
         String targetParam = map.get("targetParam");
         String notificationParamStr = map.get("notificationParam");
         Gson gson = new Gson();
-        // Only the RESERVE_DETAIL, PROJECT and SKU branches read notificationParam.
+        // Only the RESERVE_DETAIL, PROJECT and SKU branches read notificationParam. A push of those
+        // targets without it is invalid and ignored, as an unknown target is.
         JPushNotificationParam notificationParam = gson.fromJson(notificationParamStr,JPushNotificationParam.class);
         // H5 opens only an http or https URL taken from the "H5" key. Anything else is logged and
         // dropped.
@@ -181,12 +182,12 @@ public class JGReceiver extends BroadcastReceiver {
             Intent intent = new Intent(context, MyTradeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } else if (TargetParam.RESERVE_DETAIL.value.equals(targetParam)) {
+        } else if (TargetParam.RESERVE_DETAIL.value.equals(targetParam) && notificationParam != null) {
             Intent intent = new Intent(context, MyBookProjectDetailActivity.class);
             intent.putExtra("MyBookProject", new MyBookProject(notificationParam.getProjectId(), "", 0, "", "", "", "", "", 0, 0, "", "", new ArrayList<>()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } else if (TargetParam.PROJECT.value.equals(targetParam)) {
+        } else if (TargetParam.PROJECT.value.equals(targetParam) && notificationParam != null) {
             // Project and SKU screens open only for a logged-in user. Otherwise a short "please
             // log in" toast is shown and nothing opens.
             if (UserManager.INSTANCE.hasUserLogin()) {
@@ -197,7 +198,7 @@ public class JGReceiver extends BroadcastReceiver {
                 Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
             }
 
-        } else if (TargetParam.SKU.value.equals(targetParam)) {
+        } else if (TargetParam.SKU.value.equals(targetParam) && notificationParam != null) {
             if (UserManager.INSTANCE.hasUserLogin()) {
                 // The SKU entry is built from the pushed id, name and code.
                 BaseSkuInfo skuInfo = new BaseSkuInfo(notificationParam.getSkuId().longValue(), notificationParam.getSkuName(), notificationParam.getSkuCode());
