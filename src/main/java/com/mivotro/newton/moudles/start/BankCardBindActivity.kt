@@ -88,14 +88,15 @@ class BankCardBindActivity : BaseActivity() {
                 show(Gravity.CENTER, 0, 0)
             }
 
-            // bindToLifecycle stops delivery once the activity is gone, so no dialog is shown on a
-            // finished activity.
+            // bindToLifecycle ends the request when the page pauses, so no dialog is shown on a
+            // page that is gone; the progress dialog is closed however the request ends.
             HttpRequest.getProvinceAndCities()
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter { CommonHttpRequestCallback.filter(progressDialog, it) }
                     .map { it.list!! }
+                    .doFinally { progressDialog.dismiss() }
                     .subscribe(Consumer {
                         progressDialog.dismiss()
 
@@ -108,10 +109,10 @@ class BankCardBindActivity : BaseActivity() {
                                     override fun onClick(dialog: CustomDialog, intArray: IntArray) {
                                         //设置province和city
                                         selectedProvince = provinceList[intArray[0]]
-                                        // selectedCity is reassigned only when the chosen province
-                                        // has a city list. intArray[0] indexes provinces and
+                                        // selectedCity is cleared when the chosen province has no
+                                        // city list. intArray[0] indexes provinces and
                                         // intArray[1] indexes that province's cities.
-                                        selectedProvince?.cities?.let { selectedCity = it[intArray[1]] }
+                                        selectedCity = selectedProvince?.cities?.let { it[intArray[1]] }
                                         // The province name is shown only while selectedCity is
                                         // null; otherwise the city name is shown.
                                         if (selectedCity == null) {
@@ -244,6 +245,7 @@ class BankCardBindActivity : BaseActivity() {
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError { CommonHttpRequestCallback.onError(this, it) }.retry()
                 .subscribe(Consumer {
                     //检查是否已设置支付密码
                     Common.checkHasSetPayPasswordSina(this,

@@ -68,7 +68,12 @@ class BankCardUnbindActivity : BaseActivity() {
                         verifyCodeDispose!!.dispose()
                     }
                     CommonHttpRequestCallback.filter(this, it)
-                }.subscribe({}, {
+                }.doOnError {
+                    CommonHttpRequestCallback.onError(this, it)
+                    if (verifyCodeDispose != null && !verifyCodeDispose!!.isDisposed()) {
+                        verifyCodeDispose!!.dispose()
+                    }
+                }.retry().subscribe({}, {
                     CommonHttpRequestCallback.onError(this, it)
                     if (verifyCodeDispose != null && !verifyCodeDispose!!.isDisposed()) {
                         verifyCodeDispose!!.dispose()
@@ -93,7 +98,7 @@ class BankCardUnbindActivity : BaseActivity() {
                     HttpRequest.unbindBankCard(cardId, it)
                 }.observeOn(AndroidSchedulers.mainThread()).filter {
                     CommonHttpRequestCallback.filter(this, it)
-                }.subscribe({
+                }.doOnError { CommonHttpRequestCallback.onError(this, it) }.retry().subscribe({
                     // The kept flag no longer holds: the bank-card check asks the server again.
                     UserManager.getUserInfo()?.let { it.bank = false; UserManager.saveUserInfoToFile(this, it) }
                     // RESULT_OK is set only after a successful unbind.

@@ -15,11 +15,12 @@ import com.mivotro.newton.utils.Checker
 import com.mivotro.newton.utils.EmojiFilter
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
- * Dialog for editing a nickname. onSuccess gets the trimmed text, and only after the dialog has
- * been dismissed.
+ * Dialog for editing a nickname. onSuccess gets the trimmed text on the main thread, and only
+ * after the dialog has been dismissed.
  */
 class EditNicknameDialog(activity: Activity,
                          private val initNickName: String,
@@ -56,7 +57,7 @@ class EditNicknameDialog(activity: Activity,
                 Toast.makeText(activity, "请输入字母,下划线,数字组合名字", Toast.LENGTH_SHORT).show()
             } else {
                 hideInputKeyboard()
-                Observable.timer(300L, TimeUnit.MILLISECONDS).subscribe {
+                Observable.timer(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     dismiss()
                     onSuccess(findViewById<EditText>(R.id.nicknameEt)
                             .text

@@ -91,7 +91,7 @@ class InviteGiftActivity :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { CommonHttpRequestCallback.filter(it) }
-                .subscribe {
+                .subscribe({
                     val data = it.data
                     findViewById<TextView>(R.id.tvInviteCode).text = data.inviteCode   //邀请码
                     findViewById<TextView>(R.id.tvFriends).text = data.inviteTotal     //成功邀请多少位好友
@@ -100,7 +100,7 @@ class InviteGiftActivity :
                     // The list request, which ends the pull, is only made after the header
                     // response passes the filter.
                     requestInviteFriends(pullableViewContainer, type, pageNum, pageSize)
-                }
+                }, { CommonHttpRequestCallback.onError(this, type, it) })
     }
 
     private fun requestInviteFriends(pullableViewContainer: PullableViewContainer<ScrollView>, type: PullType, pageNum: Int, pageSize: Int) {
@@ -131,7 +131,7 @@ class InviteGiftActivity :
 
     /**
      * The tag must match what the share flow posts. The response is only filtered, and nothing on
-     * screen changes.
+     * screen changes; a failed request shows its error.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "share_success")
     fun onEvent(type: String) {
@@ -139,7 +139,7 @@ class InviteGiftActivity :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { CommonHttpRequestCallback.filter(it) }
-                .subscribe { }
+                .subscribe({ }, { CommonHttpRequestCallback.onError(this, it) })
     }
 
     override fun onResume() {

@@ -118,7 +118,9 @@ class LoginActivity : BaseActivity() {
                     CommonHttpRequestCallback.filter(this, it)
                 }.map {
                     it.data!!
-                }.subscribe({
+                }.doOnError {
+                    showToast("获取验证码失败")
+                }.retry().subscribe({
                     // New users have the invite code row hidden. Existing users get it shown
                     // again.
                     if (it.isNewUser) {
@@ -142,9 +144,8 @@ class LoginActivity : BaseActivity() {
                 .map {
                     findViewById<EditText>(R.id.phoneNumberEt).text.toString().trim()
                 }.filter {
-                    // The length check uses the untrimmed text, so "13800000000 " with a trailing
-                    // space fails at 12 characters.
-                    if (!TextUtils.isEmpty(it) && Checker.isChinaPhoneLegal(it) && findViewById<EditText>(R.id.phoneNumberEt).text.length <= 11) {
+                    // The checks use the trimmed text, so "13800000000 " with a trailing space passes.
+                    if (!TextUtils.isEmpty(it) && Checker.isChinaPhoneLegal(it) && it.length <= 11) {
                         phoneNumber = it
                         true
                     } else {
@@ -201,21 +202,25 @@ class LoginActivity : BaseActivity() {
                 }.doOnNext {
                     UserManager.saveUserInfoToFile(this, it)
                 }.observeOn(AndroidSchedulers.mainThread())
+                .doOnError {
+                    CommonHttpRequestCallback.onError(this, it)
+                }.retry()
                 .subscribe({ personInfo ->
+                    // Opened by startAndEnterIndex: the home page opens first, below what follows.
+                    if (isEnterIndex) MainActivity.start(this)
                     if (!personInfo.payPassword) {
                         // Accounts without a payment password are sent to set one, with type 1,
                         // before this screen closes.
                         startActivity(Intent(this, SetPayPasswordActivity::class.java).apply { putExtra("type", 1) })
                     }
-                    // finish() does not destroy the activity right away, so the views below can
-                    // still be read. They are saved untrimmed, unlike the number sent to log in.
                     setResult(Activity.RESULT_OK)
                     finish()
 
+                    // The number saved is the trimmed one sent to log in.
                     //保存手机号
-                    UserManager.saveMobile(this, findViewById<EditText>(R.id.phoneNumberEt).text.toString())
+                    UserManager.saveMobile(this, phoneNumber)
                     //保存phone
-                    UserManager.savePhone(this, findViewById<EditText>(R.id.phoneNumberEt).text.toString())
+                    UserManager.savePhone(this, phoneNumber)
 
 
                     //上传推送token

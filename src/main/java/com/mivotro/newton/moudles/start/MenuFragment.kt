@@ -142,7 +142,7 @@ class MenuFragment : LazyFragment(), View.OnClickListener {
                                 val userInfo = UserManager.getUserInfo()
                                 userInfo?.nickname = name
                                 activity.findViewById<TextView>(R.id.userNameTv).text = name
-                                UserManager.saveUserInfoToFile(this@MenuFragment.activity!!, UserManager.getUserInfo())
+                                UserManager.saveUserInfoToFile(activity, UserManager.getUserInfo())
                             }, { throwable -> CommonHttpRequestCallback.onError(activity, throwable) })
                     }
                 }.show()
@@ -222,9 +222,9 @@ class MenuFragment : LazyFragment(), View.OnClickListener {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .filter { CommonHttpRequestCallback.filter(activity, it) }
-                                .subscribe { response ->
+                                .subscribe({ response ->
                                     UserManager.saveUserInfoToFile(activity, response.data)
-                                }
+                                }, { throwable -> CommonHttpRequestCallback.onError(activity, throwable) })
                         }
                     }, { throwable -> CommonHttpRequestCallback.onError(activity, throwable) })
             }.show()
@@ -318,13 +318,13 @@ class MenuFragment : LazyFragment(), View.OnClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .filter { CommonHttpRequestCallback.filter(activity, it) }
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.data.unReadMsgTotal != 0) {
                     view!!.findViewById<TextView>(R.id.tvRedDot).visibility = View.VISIBLE
                 } else {
                     view!!.findViewById<TextView>(R.id.tvRedDot).visibility = View.GONE
                 }
-            }
+            }, { throwable -> CommonHttpRequestCallback.onError(activity, throwable) })
     }
 
     override fun onFragmentStartLazy() {

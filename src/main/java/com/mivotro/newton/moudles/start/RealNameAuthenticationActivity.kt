@@ -54,6 +54,7 @@ class RealNameAuthenticationActivity : BaseActivity() {
                     UserManager.saveUserInfoToFile(this@RealNameAuthenticationActivity, userInfo)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError { CommonHttpRequestCallback.onError(this@RealNameAuthenticationActivity, it) }.retry()
                 .subscribe({
                     finish()
                     startActivity(Intent(me(), RealNameAuthenticationSuccessActivity::class.java))

@@ -55,6 +55,7 @@ class ResetPayPasswordActivity : BaseActivity() {
                 .flatMap { HttpRequest.getResetPayPasswordVerifyCode() as Observable<ResponseEntity<Any>> }
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { CommonHttpRequestCallback.filter(this@ResetPayPasswordActivity, it) }
+                .doOnError { CommonHttpRequestCallback.onError(this@ResetPayPasswordActivity, it) }.retry()
                 .subscribe({ tipTv.text = "短信验证码发送给了您的手机号：" + UserManager.getUserInfo()?.mobile },
                         { CommonHttpRequestCallback.onError(this@ResetPayPasswordActivity, it) })
 
@@ -93,6 +94,7 @@ class ResetPayPasswordActivity : BaseActivity() {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { CommonHttpRequestCallback.filter(this@ResetPayPasswordActivity, it) }
+                .doOnError { CommonHttpRequestCallback.onError(this@ResetPayPasswordActivity, it) }.retry()
                 .subscribe({
                     showToast("密码设置成功")
                     setResult(Activity.RESULT_OK)

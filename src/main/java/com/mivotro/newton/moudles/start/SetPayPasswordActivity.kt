@@ -99,6 +99,10 @@ class SetPayPasswordActivity : BaseActivity() {
                     }
 
                     else -> {
+                        //两次密码都已输入，多余的数字不再接收
+                        if (length == 12) {
+                            return
+                        }
                         password += keyCode
                         if (length < 5) {
                             imageViews[length].setImageResource(R.drawable.password)

@@ -101,6 +101,7 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                 .map { dataBean ->
                     dataBean.redirectUrl!!
                 }
+                .doOnError { CommonHttpRequestCallback.onError(this, it) }.retry()
                 .subscribe({ url ->
                     Logger.i("XX", "url = $url")
                     WebViewActivity.start(this,
@@ -144,6 +145,7 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                 .map { dataBean ->
                     dataBean.redirectUrl!!
                 }
+                .doOnError { CommonHttpRequestCallback.onError(this, it) }.retry()
                 .subscribe({ url ->
                     Logger.i("XX", "url = $url")
                     WebViewActivity.start(this,

@@ -360,7 +360,8 @@ class TradeAccountManagerActivity : BaseActivity(), View.OnClickListener {
             setWindowWidth(300)
             setWindowHeight(400)
             // The dialog cannot be cancelled by the user, so every path below has to dismiss it: a
-            // response rejected by the filter, a URL received, and an error.
+            // response rejected by the filter, a URL received, an error, and the end of the request
+            // when the page pauses before the answer.
             setCancelable(false)
             show(Gravity.CENTER, 0, 0)
         }
@@ -381,6 +382,7 @@ class TradeAccountManagerActivity : BaseActivity(), View.OnClickListener {
                 }
                 .map { it.data }
                 .map { it.redirectUrl }
+                .doFinally { progressDialog.dismiss() }
                 .subscribe({
                     progressDialog.dismiss()
                     // The server returns a URL, and the modify or find flow is completed in a web

@@ -75,7 +75,7 @@ class WebViewActivity : BaseActivity() {
         }
 
         if (TextUtils.isEmpty(mUrl)) {
-            mUrl = "blank:about"
+            mUrl = "about:blank"
         } else {
             val uri = Uri.parse(mUrl)
             if (TextUtils.isEmpty(uri.scheme)) {
@@ -174,7 +174,7 @@ class WebViewActivity : BaseActivity() {
                     }
 
                     public override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                        val url = view.url
+                        val url = request.url.toString()
                         Logger.i(TAG, "shouldOverrideUrlLoading() url = " + url)
                         val uri = Uri.parse(url)
                         when (uri.path) {
@@ -191,6 +191,7 @@ class WebViewActivity : BaseActivity() {
                             "/rechargeSina"      -> {
                                 finish()
                                 startActivity(Intent(this@WebViewActivity.me(), SinaAccountActivity::class.java))
+                                EventBus.getDefault().post("", "sina_recharge_success")
                                 return true
 
                             }

@@ -51,7 +51,8 @@ class WithdrawActivity : PullableScrollViewActivity() {
                 return@subscribe
             }
 
-            val value = Math.round(valueStr.toDouble() * 100).toInt()
+            // A lone "." reads as 0.
+            val value = Math.round((valueStr.toDoubleOrNull() ?: 0.0) * 100).toInt()
 
             if (value == 0) {
                 showToast("提现金额不能是0元")

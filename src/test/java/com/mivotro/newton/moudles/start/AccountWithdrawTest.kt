@@ -6,15 +6,18 @@ import android.widget.TextView
 import com.mivotro.newton.Common
 import com.mivotro.newton.R
 import com.mivotro.newton.moudles.network.HttpRequest
+import com.mivotro.newton.moudles.network.RetrofitRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
 
 /** Jobs: the trade account manager (pay passwords, the Sina pages) and withdrawing to Sina, both started by intent. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +37,20 @@ class AccountWithdrawTest : MoneyTestBase() {
         page(setPage.replace("password?", "password/submit?"))
 
         // Back on the screen: the Sina password is set, so modify and find are offered.
-        val again = open(TradeAccountManagerActivity::class.java)
+        val screen = Robolectric.buildActivity(TradeAccountManagerActivity::class.java).setup()
+        val again = screen.get()
         waitFor("modify and find") { again.findViewById<TextView>(R.id.modifyPayPasswordSina).visibility == View.VISIBLE }
         assertEquals(View.GONE, again.findViewById<TextView>(R.id.setPayPasswordSina).visibility)
+
+        // Leaving the page while the server has not answered closes the progress dialog.
+        ServerSocket(0).use { silent ->
+            RetrofitRequest.setBaseURL("http://127.0.0.1:${silent.localPort}/")
+            again.findViewById<TextView>(R.id.modifyPayPasswordSina).performClick()
+            screen.pause()
+            waitFor("the dialog to close") { !ShadowDialog.getLatestDialog().isShowing }
+            RetrofitRequest.setBaseURL(server.baseUrl)
+            screen.resume()
+        }
         again.findViewById<TextView>(R.id.modifyPayPasswordSina).performClick()
         assertTrue(page(webUrl(again)).contains("修改新浪支付密码"))
         again.findViewById<TextView>(R.id.findPayPasswordSina).performClick()
@@ -54,7 +68,7 @@ class AccountWithdrawTest : MoneyTestBase() {
         withdraw.findViewById<TextView>(R.id.allBtn).performClick()
         assertEquals(sum.text.toString(), value.text.toString())
 
-        value.setText("0")
+        value.setText(".")
         withdraw.findViewById<TextView>(R.id.commitBtn).performClick()
         assertEquals("提现金额不能是0元", toast())
         value.setText((usable / 100 + 1).toString())

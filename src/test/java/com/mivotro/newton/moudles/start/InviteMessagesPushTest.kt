@@ -17,6 +17,7 @@ import com.mivotro.newton.bean.MyBookProject
 import com.mivotro.newton.bean.UserInfo
 import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
+import com.mivotro.newton.moudles.network.RetrofitRequest
 import com.mivotro.newton.moudles.push.PushMessageListActivity
 import com.mivotro.newton.utils.pay.wxpay.WxPayResult
 import com.mivotro.newton.utils.push.PushUtils
@@ -117,8 +118,21 @@ class InviteMessagesPushTest {
 
     @Test
     fun shareSuccessClaimsTheSharePointsOnce() {
-        login("13810000003")
-        val activity = Robolectric.buildActivity(InviteGiftActivity::class.java).setup().get()
+        val user = login("13810000003")
+        // without the network the pull ends with its error and a claim shows its error
+        RetrofitRequest.setBaseURL(StubServer.start(0).also { it.stop() }.baseUrl)
+        val screen = Robolectric.buildActivity(InviteGiftActivity::class.java).setup()
+        val activity = screen.get()
+        val error = activity.pullableViewContainer.stateView.findViewById<View>(R.id.state_view_error_panel)
+        waitUntil("the pull's error") { error.visibility == View.VISIBLE }
+        val toasts = ShadowToast.shownToastCount()
+        EventBus.getDefault().post("1", "share_success")
+        waitUntil("the claim's error") { ShadowToast.shownToastCount() > toasts }
+        // back online, the next refresh loads
+        RetrofitRequest.setBaseURL(server.baseUrl)
+        screen.pause().resume()
+        waitUntil("the header") { text(activity, R.id.tvInviteCode) == user.inviteCode }
+
         val before = score()
         EventBus.getDefault().post("1", "share_success")
         waitUntil("the share points") { score() == before + 5 }

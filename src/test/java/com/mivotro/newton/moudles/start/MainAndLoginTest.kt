@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.mivotro.newton.R
 import com.mivotro.newton.manager.UserManager
+import com.mivotro.newton.moudles.network.RetrofitRequest
 import com.mivotro.newton.moudles.start.ScreenKit.dialogRoot
 import com.mivotro.newton.moudles.start.ScreenKit.find
 import com.mivotro.newton.moudles.start.ScreenKit.logIn
@@ -152,7 +153,29 @@ class MainAndLoginTest {
         tap(dialogRoot(), "退出")
         assertFalse(UserManager.hasUserLogin())
         assertTrue(settings.isFinishing)
-        nextStarted(LoginActivity::class.java)
+
+        // the login that follows survives a failed request on each button, then enters the home page
+        val login = open(LoginActivity::class.java, nextStarted(LoginActivity::class.java))
+        val phone = "13700000012"
+        login.findViewById<EditText>(R.id.phoneNumberEt).setText(phone)
+        val down = StubServer.start(0).also { it.stop() }.baseUrl
+        RetrofitRequest.setBaseURL(down)
+        login.findViewById<View>(R.id.getVerifyCodeBtn).performClick()
+        waitFor("the code request's failure") { ShadowToast.getTextOfLatestToast() == "获取验证码失败" }
+        RetrofitRequest.setBaseURL(server.baseUrl)
+        login.findViewById<View>(R.id.getVerifyCodeBtn).performClick()
+        waitFor("the code") { server.getLastSmsCode(phone) != null }
+        login.findViewById<EditText>(R.id.verifyCodeEt).setText(server.getLastSmsCode(phone))
+        RetrofitRequest.setBaseURL(down)
+        val toasts = ShadowToast.shownToastCount()
+        login.findViewById<View>(R.id.commitBtn).performClick()
+        waitFor("the login's failure") { ShadowToast.shownToastCount() > toasts }
+        RetrofitRequest.setBaseURL(server.baseUrl)
+        login.findViewById<View>(R.id.commitBtn).performClick()
+        waitFor("the login screen to close") { login.isFinishing }
+        assertEquals(phone, UserManager.getPhone(login))
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name })
     }
 
     private fun imageOf(view: View, resId: Int): ImageView {

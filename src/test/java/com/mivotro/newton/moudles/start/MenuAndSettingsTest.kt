@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -15,6 +16,7 @@ import com.mivotro.newton.H5Url
 import com.mivotro.newton.R
 import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
+import com.mivotro.newton.moudles.network.RetrofitRequest
 import com.mivotro.newton.moudles.start.ScreenKit.dialogRoot
 import com.mivotro.newton.moudles.start.ScreenKit.find
 import com.mivotro.newton.moudles.start.ScreenKit.logIn
@@ -36,7 +38,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.simple.eventbus.EventBus
 import stubserver.StubServer
 import java.awt.image.BufferedImage
 import java.io.File
@@ -72,6 +76,13 @@ class MenuAndSettingsTest {
         waitFor("the new name") { name.text.toString() == "Neo_2" }
         assertEquals("Neo_2", HttpRequest.getUserInfo().blockingFirst().data!!.nickname)
         assertEquals("Neo_2", UserManager.getUserInfo()!!.nickname)
+
+        // the dialog answers on the main thread, where its caller updates views
+        var onMain: Boolean? = null
+        EditNicknameDialog(main, "Neo_3") { onMain = Looper.myLooper() == Looper.getMainLooper() }.show()
+        tap(dialogRoot(), "确定")
+        waitFor("the dialog's answer") { onMain != null }
+        assertTrue(onMain!!)
     }
 
     @Test
@@ -93,6 +104,36 @@ class MenuAndSettingsTest {
         waitFor("the binding") { row.visibility == View.GONE }
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
         waitFor("the refreshed user info") { UserManager.getUserInfo()!!.invited }
+    }
+
+    @Test
+    fun menuRequestsThatFailShowTheirError() {
+        logIn(server, "13700000034")
+        val main = open(MainActivity::class.java)
+        waitFor("the unread dot") { main.findViewById<View>(R.id.tvRedDot).visibility == View.VISIBLE }
+        val down = StubServer.start(0).also { it.stop() }.baseUrl
+
+        // the unread state asked for after a login cannot load
+        RetrofitRequest.setBaseURL(down)
+        var toasts = ShadowToast.shownToastCount()
+        EventBus.getDefault().post(UserManager.getUserInfo()!!, "login_success")
+        waitFor("the unread state's error") { ShadowToast.shownToastCount() > toasts }
+        // the other answers to the login event fail too; their messages come first
+        do {
+            toasts = ShadowToast.shownToastCount()
+            repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        } while (ShadowToast.shownToastCount() > toasts)
+
+        // an inviter's code is bound, but the user info refresh that follows cannot load
+        RetrofitRequest.setBaseURL(server.baseUrl)
+        val row = main.findViewById<View>(R.id.inviteCodeBtn)
+        row.performClick()
+        dialogRoot().findViewById<EditText>(R.id.inviteCodeEt).setText("DEMO01")
+        toasts = ShadowToast.shownToastCount()
+        tap(dialogRoot(), "确定")
+        RetrofitRequest.setBaseURL(down)
+        waitFor("the binding and the refresh's error") { row.visibility == View.GONE && ShadowToast.shownToastCount() >= toasts + 2 }
+        assertTrue(ShadowToast.showedToast("绑定成功"))
     }
 
     @Test

@@ -146,4 +146,13 @@ abstract class MoneyTestBase {
     }
 
     protected fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Taps each view with the app pointed at a stopped server, waits for each failure's toast, then points it back. */
+    protected fun tapWhileDown(vararg views: View) {
+        RetrofitRequest.setBaseURL(StubServer.start(0).also { it.stop() }.baseUrl)
+        val shown = ShadowToast.shownToastCount()
+        views.forEach { it.performClick() }
+        waitFor("the failures' messages") { ShadowToast.shownToastCount() >= shown + views.size }
+        RetrofitRequest.setBaseURL(server.baseUrl)
+    }
 }

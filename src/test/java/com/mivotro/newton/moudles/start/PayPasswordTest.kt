@@ -9,6 +9,7 @@ import com.mivotro.newton.Common
 import com.mivotro.newton.R
 import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
+import com.mivotro.newton.moudles.network.RetrofitRequest
 import com.mivotro.newton.moudles.start.ScreenKit.dialogRoot
 import com.mivotro.newton.moudles.start.ScreenKit.find
 import com.mivotro.newton.moudles.start.ScreenKit.logIn
@@ -68,6 +69,7 @@ class PayPasswordTest {
         assertFalse(set.isFinishing)
 
         enter(set, "246810", "246810")
+        tap(set.findViewById(R.id.keyboardLayout), "1") // a digit past the twelfth is ignored
         waitFor("the screen to close") { set.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(set).resultCode)
         nextStarted(MainActivity::class.java)
@@ -94,6 +96,13 @@ class PayPasswordTest {
         row.performClick()
         val reset = open(ResetPayPasswordActivity::class.java, nextStarted(ResetPayPasswordActivity::class.java))
         assertNotNull(find(reset.window.decorView, "修改支付密码"))
+        // After a failed request (the server is down) both buttons send again.
+        RetrofitRequest.setBaseURL(StubServer.start(0).also { it.stop() }.baseUrl)
+        val shown = ShadowToast.shownToastCount()
+        reset.findViewById<View>(R.id.getVerifyCodeBtn).performClick()
+        fill(reset, "112233", "112233", "123456")
+        waitFor("both failures' messages") { ShadowToast.shownToastCount() >= shown + 2 }
+        RetrofitRequest.setBaseURL(server.baseUrl)
         reset.findViewById<View>(R.id.getVerifyCodeBtn).performClick()
         waitFor("the code to be sent") { reset.findViewById<TextView>(R.id.tipTv).text.endsWith("13700000022") }
         val code = server.getLastSmsCode("13700000022")

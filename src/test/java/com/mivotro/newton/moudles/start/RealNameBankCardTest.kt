@@ -28,6 +28,8 @@ class RealNameBankCardTest : MoneyTestBase() {
         val realName = open(RealNameAuthenticationActivity::class.java)
         text(realName, R.id.realNameEt, "李四")
         text(realName, R.id.idCardNumberEt, ID_CARD)
+        // After a failed request (here and below) the button sends again.
+        tapWhileDown(realName.findViewById(R.id.commitBtn))
         realName.findViewById<TextView>(R.id.commitBtn).performClick()
         val success = opened(realName, RealNameAuthenticationSuccessActivity::class.java)
         success.findViewById<TextView>(R.id.commitBtn).performClick()
@@ -57,6 +59,7 @@ class RealNameBankCardTest : MoneyTestBase() {
 
         // A wrong code binds nothing.
         text(bind, R.id.verifyCodeEt, if (code == "000000") "111111" else "000000")
+        tapWhileDown(bind.findViewById(R.id.commitBtn))
         bind.findViewById<TextView>(R.id.commitBtn).performClick()
         waitFor("the refusal") { toast() != null && toast()!!.contains("验证码") }
         assertEquals(false, HttpRequest.checkHasBindBankCard().blockingFirst().data!!.bindBankCard)
@@ -82,6 +85,12 @@ class RealNameBankCardTest : MoneyTestBase() {
         val earlier = server.getLastSmsCode(CARD_PHONE)
         val unbind = opened(manage, BankCardUnbindActivity::class.java)
         waitFor("the SMS code") { server.getLastSmsCode(CARD_PHONE) != earlier }
+        // After a failed request each button sends again.
+        text(unbind, R.id.verifyCodeEt, server.getLastSmsCode(CARD_PHONE))
+        tapWhileDown(unbind.findViewById(R.id.getVerifyCodeBtn), unbind.findViewById(R.id.commitBtn))
+        val sent = server.getLastSmsCode(CARD_PHONE)
+        unbind.findViewById<TextView>(R.id.getVerifyCodeBtn).performClick()
+        waitFor("a new SMS code") { server.getLastSmsCode(CARD_PHONE) != sent }
         text(unbind, R.id.verifyCodeEt, server.getLastSmsCode(CARD_PHONE))
         unbind.findViewById<TextView>(R.id.commitBtn).performClick()
         waitFor("the unbind") { unbind.isFinishing }

@@ -28,6 +28,8 @@ class SinaAccountTest : MoneyTestBase() {
         sina.findViewById<TextView>(R.id.toBlackCatBtn).performClick()
         assertEquals("请输入金额", toast())
         amount.setText("2.1")
+        // A failed request leaves both buttons sending again.
+        tapWhileDown(sina.findViewById(R.id.toBlackCatBtn), sina.findViewById(R.id.toBankCardBtn))
         sina.findViewById<TextView>(R.id.toBlackCatBtn).performClick()
         assertTrue(page(webUrl(sina)).contains("金额：2.10元"))
         sina.findViewById<TextView>(R.id.toBankCardBtn).performClick()

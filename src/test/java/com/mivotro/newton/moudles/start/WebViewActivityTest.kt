@@ -50,6 +50,8 @@ class WebViewActivityTest {
         val page = web("h5.site.example/event.html")
         val view = webViewOf(page)
         assertEquals("http://h5.site.example/event.html", shadowOf(view).lastLoadedUrl)
+        // without a URL the page is blank
+        assertEquals("about:blank", shadowOf(webViewOf(web(""))).lastLoadedUrl)
 
         // once the page has loaded, the page's jsCallBack handler gets the user's phone number
         val client = shadowOf(view).webViewClient
