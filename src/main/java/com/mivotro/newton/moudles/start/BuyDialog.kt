@@ -85,8 +85,8 @@ class BuyDialog(activity: Activity,
 
         //当前可用资产
         val usableAssets = UserManager.userInfo?.usableAssets ?: 0L
-        //判断当前可用资产是否够总价钱
-        if (totalPrice <= usableAssets) {
+        //判断当前可用资产是否够总价钱（含手续费）
+        if (totalPrice + poundage <= usableAssets) {
             findViewById<TextView>(R.id.buyBtn).text = "立即购买"
             RxView.clicks(findViewById<TextView>(R.id.buyBtn)).subscribe {
                 onBuy.invoke(this)

@@ -90,24 +90,20 @@ class FocusFragment : PullableRecyclerViewFragment<FocusItemInfo, ItemViewHolder
                     tvTitle2?.setClickable(true)
                     tvTitle3?.setClickable(true)
                     val pricedrawable: Drawable
-                    // isPrice and isRiseDown are flipped on every call, so the arrow drawn here
-                    // alternates from one data change to the next.
+                    // The arrows follow isPrice and isRiseDown, which only the sort clicks change,
+                    // as the title rows in onBindViewHolder do.
                     if (isPrice) {
                         pricedrawable = resources.getDrawable(R.mipmap.ic_sort_up)
-                        isPrice = false
                     } else {
                         pricedrawable = resources.getDrawable(R.mipmap.ic_sort_down)
-                        isPrice = true
                     }
                     pricedrawable.setBounds(0, 0, pricedrawable.intrinsicWidth, pricedrawable.intrinsicHeight)
                     tvTitle2?.setCompoundDrawables(null, null, pricedrawable, null)
                     val risedrawable: Drawable
                     if (isRiseDown) {
                         risedrawable = resources.getDrawable(R.mipmap.ic_sort_up)
-                        isRiseDown = false
                     } else {
                         risedrawable = resources.getDrawable(R.mipmap.ic_sort_down)
-                        isRiseDown = true
                     }
                     risedrawable.setBounds(0, 0, risedrawable.intrinsicWidth, risedrawable.intrinsicHeight)
                     tvTitle3?.setCompoundDrawables(null, null, risedrawable, null)

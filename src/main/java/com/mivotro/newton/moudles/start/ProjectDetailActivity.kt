@@ -368,6 +368,7 @@ class ProjectDetailActivity : PullableScrollViewRecyclerViewActivity<ProjectItem
                                                 false
                                             }
                                             1201 -> {//交易密码错误
+                                                progressDialog.dismiss()
                                                 if (tradePayPasswordDialog.retry()) {
                                                     tradePayPasswordDialog.show()
                                                 } else {
@@ -576,6 +577,7 @@ internal class PerformOtherProjectConsumer(private val projectDetailActivity: Pr
                                         } else {
                                             UIUtil.makeToast(progressDialog.context,
                                                     responseEntity.getMessage(), Toast.LENGTH_SHORT).show()
+                                            progressDialog.dismiss()
                                             false
                                         }
                                     }.subscribe(object : CommonObserver<ResponseEntity<*>>() {

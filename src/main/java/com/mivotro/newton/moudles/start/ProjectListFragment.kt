@@ -66,7 +66,8 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { response -> CommonHttpRequestCallback.filter(response) }
+                // A rejected banner answer still loads the project list, with no banner.
+                .filter { response -> CommonHttpRequestCallback.filter(response).also { if (!it) requestProjectList(act, pullType, pageNum, pageSize, 0) } }
                 .subscribe({ response ->
                     val bannerItemList = response.data
                     // A null or empty banner list counts as zero length. requestProjectList uses
@@ -82,21 +83,23 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             params.bottomMargin = 10
                             params.topMargin = 50
-                            layout_2!!.addView(img, params)
+                            // The banner header goes first (children 0 to 2): requestProjectList
+                            // keeps those three and rebuilds the cards after them.
+                            layout_2!!.addView(img, 0, params)
                             var tvname = TextView(act)
                             tvname.text = "黑猫精选推荐"
                             tvname.setTextColor(Color.BLACK)
                             tvname.textSize = 20F
                             var paint = tvname.paint
                             paint.flags = Paint.FAKE_BOLD_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                            layout_2!!.addView(tvname, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                            layout_2!!.addView(tvname, 1, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
 
                             val bannerView = View.inflate(act, R.layout.project_list_banner, null)
                             banner = bannerView as RecyclerView
                             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             lp.topMargin = layout_2!!.context.resources.getDimension(R.dimen.dp750_30).toInt()
-                            layout_2!!.addView(banner, lp)
+                            layout_2!!.addView(banner, 2, lp)
 
                         }
                         banner?.apply {
@@ -148,13 +151,14 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                                 if (pullType == PullType.DOWN && layout_2!= null) {
                                     // With no banner this pass, every child of layout_2 is
                                     // removed, including any icon, title and banner added by an
-                                    // earlier refresh. The banner field still points at its old
-                                    // view.
+                                    // earlier refresh. The banner field is cleared with it, so a
+                                    // later refresh with banners builds the banner header again.
                                     if (bannerLength == 0 && layout_2?.childCount != 0) {
                                         //轮播图为空
                                         while (layout_2?.childCount!!>0) {
                                             layout_2?.removeViewAt(0)
                                         }
+                                        banner = null
                                     } else {
                                         //轮播图不为空
                                         while (layout_2?.getChildCount()!!>3) {
@@ -292,7 +296,8 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
             }else {
                 holder.id(R.id.tvTag1).visibility(View.GONE)
             }
-            // The second and third tags are set only when the string has that many segments.
+            // The second and third tags are set only when the string has that many segments, and
+            // hidden otherwise, so a recycled row shows none of the previous item's tags.
             if (tags.size >= 2) {
                 if (!StringUtil.isEmpty(tags[1])) {
                     val tag2 = tags[1].split(",")
@@ -303,6 +308,8 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                 }else{
                     holder.id(R.id.tvTag2).visibility(View.GONE)
                 }
+            } else {
+                holder.id(R.id.tvTag2).visibility(View.GONE)
             }
             if (tags.size >= 3) {
                 if (!StringUtil.isEmpty(tags[2])) {
@@ -314,6 +321,8 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                 }else{
                     holder.id(R.id.tvTag3).visibility(View.GONE)
                 }
+            } else {
+                holder.id(R.id.tvTag3).visibility(View.GONE)
             }
             holder.id(R.id.llTagsContainer).visibility(View.VISIBLE)
         }else{

@@ -262,8 +262,8 @@ class SearchActivity : BaseActivity() {
                     val bufferedSource = Okio.buffer(Okio.source(file))
                     // A missing file throws here, and the error consumer then hides the history
                     // section. An empty file also fails, because Gson returns null and the map
-                    // step may not emit null.
-                    val json = bufferedSource.readString(Charset.forName("UTF-8"))
+                    // step may not emit null. The file is closed once read, or on a read error.
+                    val json = bufferedSource.use { it.readString(Charset.forName("UTF-8")) }
                     val type = object : TypeToken<List<BaseSkuInfo>>() {
                     }.type
                     Gson().fromJson<List<BaseSkuInfo>>(json, type)
@@ -293,8 +293,8 @@ class SearchActivity : BaseActivity() {
     private fun handleHistory(baseSkuInfo: BaseSkuInfo): List<BaseSkuInfo> {
         val historyRecyclerView = findViewById<View>(R.id.historyRecyclerView) as RecyclerView
         val itemAdapter = historyRecyclerView.adapter as ItemAdapter<BaseSkuInfo, ItemViewHolder>
-        // When it is not empty, the list from the history adapter is edited in place and returned,
-        // not rebuilt.
+        // The list from the history adapter is edited in place and returned, not rebuilt, so each
+        // pick adds to the entries kept so far.
         var baseSkuList: MutableList<BaseSkuInfo>? = itemAdapter.items
         if (baseSkuList == null || baseSkuList.isEmpty()) {
             val list = itemAdapter.items

@@ -26,6 +26,7 @@ import com.mivotro.newton.ui.image.loader.ImageLoaderManager
 import com.mivotro.newton.ui.list.PullableScrollViewFragment
 import com.mivotro.newton.ui.pullable.PullType
 import com.mivotro.newton.ui.pullable.PullableViewContainer
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,11 +38,15 @@ class SkuTimeFragment : PullableScrollViewFragment(), View.OnClickListener {
 
     private var sku: BaseSkuInfo? = null
 
+    /**
+     * This fragment's own quote; the follow toggle reads it, not the shared skuTimeData below.
+     */
+    private var timeData: SkuTimeData? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // On first creation the sku comes from the arguments set by newInstance. On recreation it
-        // is read from the saved-state bundle under the same key.
-        sku = if (savedInstanceState == null) arguments?.getParcelable<BaseSkuInfo>(KEY_SKU) else savedInstanceState.getParcelable<BaseSkuInfo>(KEY_SKU)
+        // The sku comes from the arguments set by newInstance, which a recreated fragment keeps.
+        sku = arguments?.getParcelable<BaseSkuInfo>(KEY_SKU)
     }
 
     override fun onCreateViewLazy(baseView: BaseView, savedInstanceState: Bundle?) {
@@ -75,6 +80,7 @@ class SkuTimeFragment : PullableScrollViewFragment(), View.OnClickListener {
                 .map { response -> response.data!! }
                 .subscribe({ data ->
 
+                    timeData = data
                     skuTimeData = data
 
                     val imageLoader = ImageLoaderManager.getImageLoader()
@@ -108,7 +114,7 @@ class SkuTimeFragment : PullableScrollViewFragment(), View.OnClickListener {
                     view!!.findViewById<TextView>(R.id.zz3Tv).text = data.totalVolume.toString() + "秒"
 
                     view!!.findViewById<TextView>(R.id.focusBtn)
-                            .setCompoundDrawablesWithIntrinsicBounds(0, if (skuTimeData?.follow == 1) R.mipmap.ic_follow_actived else R.mipmap.ic_follow_normal, 0, 0)
+                            .setCompoundDrawablesWithIntrinsicBounds(0, if (timeData?.follow == 1) R.mipmap.ic_follow_actived else R.mipmap.ic_follow_normal, 0, 0)
 
                     pullableViewContainer.finishRequestSuccess(pullType)
                 }) { throwable -> CommonHttpRequestCallback.onError(pullableViewContainer, pullType, throwable) }
@@ -156,8 +162,8 @@ class SkuTimeFragment : PullableScrollViewFragment(), View.OnClickListener {
      */
     private fun performFocus() {
         // follow == 1 means the sku is already followed, so 2 is sent to unfollow. Any other
-        // value, including a null skuTimeData before the first load, sends 1 to follow.
-        if (skuTimeData?.follow == 1) {
+        // value, including a null timeData before the first load, sends 1 to follow.
+        if (timeData?.follow == 1) {
             //数据为已关注，点击按钮则取消关注
             focus(2)
         } else {
@@ -174,11 +180,12 @@ class SkuTimeFragment : PullableScrollViewFragment(), View.OnClickListener {
         progressDialog.setWindowHeight(400)
         progressDialog.show(Gravity.CENTER, 0, 0)
         HttpRequest.focusSku(sku?.id ?: 0L, focus)
+                .compose(bindUntilEvent<ResponseEntity<*>>(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { response -> CommonHttpRequestCallback.filter(progressDialog, response) }
                 .subscribe({ _ ->
-                    skuTimeData?.follow = focus
+                    timeData?.follow = focus
 
                     if (focus == 1) {
                         showToast("关注成功")
@@ -245,8 +252,8 @@ class SkuTimeFragment : PullableScrollViewFragment(), View.OnClickListener {
 
     /**
      * skuTimeData lives in the companion, so every SkuTimeFragment instance shares it. The most
-     * recent successful refresh from any instance overwrites it, and the follow toggle reads that
-     * shared value.
+     * recent successful refresh from any instance overwrites it; KLineLandActivity reads it, the
+     * follow toggle reads the fragment's own timeData.
      */
     companion object {
 

@@ -86,6 +86,8 @@ class TopFragment1 : PullableScrollViewRecyclerViewFragment<TopInfo1, ItemViewHo
                                 // and reused on later refreshes.
                                 imageView = setViewBeforeBody(R.layout.fragment_top).findViewById(R.id.fragment_top_iv) as ImageView
                             }
+                            // Shown again after a refresh with no picture hid it.
+                            imageView?.visibility = View.VISIBLE
                             ImageLoaderManager.getImageLoader().displayImage(imageView, imageUrl, R.drawable.image_default)
                         }
                     }

@@ -56,6 +56,8 @@ class TopFragment2 : PullableScrollViewRecyclerViewFragment<TopInfo2, ItemViewHo
                                 // The header view is inflated once and reused on later refreshes.
                                 imageView = setViewBeforeBody(R.layout.fragment_top).findViewById(R.id.fragment_top_iv) as ImageView
                             }
+                            // Shown again after a refresh with no picture hid it.
+                            imageView?.visibility = View.VISIBLE
                             ImageLoaderManager.getImageLoader().displayImage(imageView, imageUrl, R.drawable.image_default)
                         }
                     }

@@ -39,6 +39,7 @@ import com.mivotro.newton.utils.DecimalUtils
 import com.mivotro.newton.utils.ToastUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -88,6 +89,9 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
     private var enter: Int = 1
 
     internal var searchResultRecyclerView: RecyclerView? = null
+
+    // The text-change subscriptions made at resume, disposed at pause.
+    private val textDisposables = CompositeDisposable()
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -141,7 +145,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
             // In first-issue mode (isStockCanBuy), any typed duration above stockLimitNum is
             // replaced by stockLimitNum. Empty and "0" are skipped so that toLong() only sees a
             // real number.
-            view!!.findViewById<EditText>(R.id.durationEt).afterTextChange().subscribe {
+            textDisposables.add(view!!.findViewById<EditText>(R.id.durationEt).afterTextChange().subscribe {
                 buyOrSellInfo?.run {
                     //如果是股票才需要判断是否有限制
                     if (it != "" && it != "0" && isStockCanBuy && it.toLong() > stockLimitNum) {
@@ -155,15 +159,13 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
                         view!!.findViewById<EditText>(R.id.durationEt).setSelection(view!!.findViewById<EditText>(R.id.durationEt).text.length)
                     }
                 }
-            }
-            view!!.findViewById<TextView>(R.id.searchEt).afterTextChange().subscribe(SearchTextConsumer(this))
+            })
+            textDisposables.add(view!!.findViewById<TextView>(R.id.searchEt).afterTextChange().subscribe(SearchTextConsumer(this)))
             view!!.findViewById<TextView>(R.id.searchEt).setOnKeyListener(EnterKeyListener)
         }
     }
 
     override fun onRefreshOrLoadMore(pullableViewContainer: PullableViewContainer<ScrollView>, type: PullType, pageNum: Int, pageSize: Int) {
-        pullableViewContainer.finishRequestSuccess(type)
-
         HttpRequest.getBuyOrSellInfo(1, skuId)
                 .compose<ResponseEntity<BuyOrSellInfo>>(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -282,14 +284,14 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
     }
 
     /**
-     * Returns exactly five rows. Below five entries, the received entries are reversed and placed
-     * at the bottom, with zero rows filling the top. For example, [a, b] becomes [0, 0, 0, b, a].
-     * With five or more, the first five are kept in received order.
+     * Returns exactly five rows. The received entries are reversed and placed at the bottom, with
+     * zero rows filling the top. For example, [a, b] becomes [0, 0, 0, b, a]. With five or more,
+     * the first five are kept, reversed.
      */
     private fun getSellList(sellApply: List<BuyOrSellInfo.SellApplyBean>): List<BuyOrSellInfo.SellApplyBean> {
         val list = mutableListOf<BuyOrSellInfo.SellApplyBean>()
         if (sellApply.size >= 5) {
-            list.addAll(sellApply.subList(0, 5))
+            list.addAll(sellApply.subList(0, 5).reversed())
         } else if (sellApply == null || sellApply.isEmpty()) {
             list.add(BuyOrSellInfo.SellApplyBean(0, 0))
             list.add(BuyOrSellInfo.SellApplyBean(0, 0))
@@ -410,6 +412,7 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
      */
     override fun onClick(view: View) {
         Logger.i(TAG, "onClick()")
+        if (buyOrSellInfo == null) return
         var price = this.view!!.findViewById<EditText>(R.id.priceEt).text.toString()//当期价格
         if (price.length == 0) {
             price = "0"
@@ -619,5 +622,10 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
         if (requestCode == Common.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
             onRefreshOrLoadMore(pullableViewContainer, PullType.DOWN, 1, 10)
         }
+    }
+
+    override fun onPauseLazy() {
+        super.onPauseLazy()
+        textDisposables.clear()
     }
 }

@@ -197,18 +197,18 @@ class TradeOrderFragment : PullableRecyclerViewFragment<OrderListItem, ItemViewH
                             // = 3 becomes index 2. Hour and minute are zeroed, and the format
                             // keeps only the date.
                             startCalendar.set(result[0], result[1] - 1, result[2], 0, 0)
-                            startTime = dateFormat.format(startCalendar.timeInMillis)
 
                             val endCalendar = Calendar.getInstance(Locale.CHINA)
                             endCalendar.set(result[3], result[4] - 1, result[5], 0, 0)
-                            endTime = dateFormat.format(endCalendar.timeInMillis)
 
-                            // If the start is later than the end, a toast is shown and the list is
-                            // not refreshed.
+                            // If the start is later than the end, a toast is shown, the stored
+                            // range is kept and the list is not refreshed.
                             if (startCalendar.timeInMillis > endCalendar.timeInMillis) {
                                 showToast("开始时间不能晚于结束时间")
                                 return
                             }
+                            startTime = dateFormat.format(startCalendar.timeInMillis)
+                            endTime = dateFormat.format(endCalendar.timeInMillis)
 
                             Logger.i(TAG, "startTime = $startTime, endTime = $endTime")
                             refresh()
@@ -298,6 +298,7 @@ class TradeOrderFragment : PullableRecyclerViewFragment<OrderListItem, ItemViewH
         orderStateLayout.visibility = View.GONE
         xx1.visibility = View.GONE
         xx2.visibility = View.GONE
+        orderStateBtn.paint.isFakeBoldText = false
         orderStateAllTv.isSelected = false
         orderStateIngTv.isSelected = false
         orderStateWellDoneTv.isSelected = false

@@ -65,6 +65,8 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
 
     private var sellItemAdapter: ItemAdapter<BuyOrSellInfo.SellApplyBean, ItemViewHolder>? = null
 
+    private var durationDisposable: Disposable? = null
+
     companion object {
 
         private val TAG = TradeSellFragment::class.java.simpleName!!
@@ -114,11 +116,11 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
                     .setOnClickListener(this)
 
             //输入时间监听
-            requireView().findViewById<EditText>(R.id.durationEt)
+            durationDisposable = requireView().findViewById<EditText>(R.id.durationEt)
                     .afterTextChange()
                     .subscribe {
                         Logger.i(TAG, "text = $it")
-                        if ("" != it) {
+                        if ("" != it && buyOrSellInfo != null) {
                             val timesTamp = java.lang.Long.valueOf(it)
                             if (timesTamp > buyOrSellInfo!!.targetNum) {
                                 requireView().findViewById<EditText>(R.id.durationEt)
@@ -134,8 +136,6 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
 
     override fun onRefreshOrLoadMore(pullableViewContainer: PullableViewContainer<ScrollView>,
                                      type: PullType, pageNum: Int, pageSize: Int) {
-        pullableViewContainer.finishRequestSuccess(type)
-
         HttpRequest.getBuyOrSellInfo(2, skuId)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -195,7 +195,7 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
     private fun getSellList(sellApplyBeans: List<BuyOrSellInfo.SellApplyBean>): List<BuyOrSellInfo.SellApplyBean> {
         val sellList = ArrayList<BuyOrSellInfo.SellApplyBean>()
         if (sellApplyBeans.size >= 5) {
-            sellList.addAll(sellApplyBeans.subList(0, 5))
+            sellList.addAll(sellApplyBeans.subList(0, 5).reversed())
         } else if (!sellApplyBeans.isEmpty()) {
             if (sellApplyBeans.size == 1) {
                 sellList.add(BuyOrSellInfo.SellApplyBean(0, 0))
@@ -625,6 +625,7 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
 
     override fun onPauseLazy() {
         super.onPauseLazy()
+        durationDisposable?.dispose()
         MobclickAgent.onPageEnd("转卖页面")
     }
 }

@@ -13,12 +13,19 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.guoziwei.klinelib.chart.KLineView
 import com.mivotro.newton.AppStart
 import com.mivotro.newton.R
 import com.mivotro.newton.bean.BaseSkuInfo
 import com.mivotro.newton.bean.SkuType
 import com.mivotro.newton.moudles.network.HttpRequest
+import com.mivotro.newton.moudles.network.RetrofitRequest
+import com.mivotro.newton.ui.recyclerview.holder.ItemViewHolder
+import com.mivotro.newton.view.stickyheadview.StickyHeadContainer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +58,13 @@ class MarketScreensTest {
             server = ScreenKit.startServer()
         }
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        /** Servers with another seed (see serverWith), stopped with the class's. */
+        private val others = mutableListOf<StubServer>()
+
+        @AfterClass @JvmStatic fun stopServer() {
+            server.stop()
+            others.forEach { it.stop() }
+        }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -65,6 +78,13 @@ class MarketScreensTest {
         ScreenKit.waitFor(what) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); runCatching(cond).getOrDefault(false) }
 
     private fun login(phone: String) = ScreenKit.logIn(server, phone)
+
+    /** The base URL of another stub server, whose seed is the usual one changed by [edit] (state the API can't change). */
+    private fun serverWith(edit: (JsonObject) -> Unit): String {
+        val seed = JsonParser.parseString(StubServer::class.java.getResource("/stubserver/seed.json")!!.readText()).asJsonObject.also(edit)
+        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
+        return StubServer.start(0, file.toPath()).also { others.add(it) }.baseUrl
+    }
 
     private inline fun <reified T : Fragment> child(parent: Fragment, crossinline pick: (T) -> Boolean = { true }): T {
         var found: T? = null
@@ -150,6 +170,14 @@ class MarketScreensTest {
         waitFor("price, dearest first") { listed(music).size == 2 && listed(music) == listed(music).sortedByDescending { it.closePrice } }
         holder(music.recyclerView, 2).findViewById<View>(R.id.tvTitle3).performClick()
         waitFor("change, lowest first") { listed(music).size == 2 && listed(music) == listed(music).sortedBy { it.changeRatio } }
+        // the sticky copy of the 全部 header, drawn again and again, keeps the arrows of the sort asked for
+        val sticky = music.requireView().findViewById<StickyHeadContainer>(R.id.stickContainer)
+        repeat(2) {
+            sticky.reset()
+            sticky.notifyDataChange(2)
+            assertEquals(listOf(R.mipmap.ic_sort_down, R.mipmap.ic_sort_up),
+                listOf(R.id.tvTitle2, R.id.tvTitle3).map { shadowOf(sticky.findViewById<TextView>(it).compoundDrawables[2]).createdFromResId })
+        }
 
         holder(music.recyclerView, 1).performClick()
         val sku = nextStarted(index.requireActivity())
@@ -167,7 +195,9 @@ class MarketScreensTest {
         val follow = child<FocusFragment>(tabs) { it.arguments!!.getParcelable<SkuType>("skuType")!!.id == -1L }
         waitFor("the empty state") { texts(follow.requireView()).contains("还没有添加发行人\n点击立刻添加") }
 
-        val quote = startSku(BaseSkuInfo(3, "周星野", "100003"), 0)
+        val intent = Intent(app, SkuDetailActivity::class.java).putExtra("sku", BaseSkuInfo(3, "周星野", "100003")).putExtra("whichTab", 0)
+        // recreated (as on rotation): the quote keeps its SKU
+        val quote = Robolectric.buildActivity(SkuDetailActivity::class.java, intent).setup().recreate().get()
         val focusBtn = skuTime(quote).requireView().findViewById<View>(R.id.focusBtn)
         focusBtn.performClick()
         waitFor("关注成功") { ShadowToast.getTextOfLatestToast() == "关注成功" }
@@ -175,6 +205,8 @@ class MarketScreensTest {
         waitFor("the followed SKU") { follow.items.any { it.name == "周星野" } }
         assertTrue(texts(follow.requireView()).contains("周星野"))
 
+        // another SKU's quote, not followed, loaded since: this quote still unfollows its own
+        skuTime(startSku(BaseSkuInfo(4, "陈默", "100004"), 0))
         focusBtn.performClick()
         waitFor("取消关注成功") { ShadowToast.getTextOfLatestToast() == "取消关注成功" }
         assertTrue(HttpRequest.getFocusedSkuInfoList(1, 1, -1, 1, 10).blockingFirst().data.unpresaleList.content.isEmpty())
@@ -222,11 +254,36 @@ class MarketScreensTest {
         assertEquals(listOf("语音祝福", "吉他课一节", "训练营体验"), projects.items.map { it.name })
         val row = holder(projects.recyclerView, 1)
         assertEquals("课程", row.findViewById<TextView>(R.id.tvTag1).text.toString())
+        // the row recycled from an item with two tags shows one
+        val rowHolder = projects.recyclerView.getChildViewHolder(row) as ItemViewHolder
+        projects.onBindViewHolder(rowHolder, 1, projects.items[1].copy(tags = "热门,#FF5A5F;限量,#3BA7FF"))
+        projects.onBindViewHolder(rowHolder, 1, projects.items[1])
+        assertEquals(View.GONE, row.findViewById<View>(R.id.tvTag2).visibility)
         row.performClick()
         val detail = nextStarted(index.requireActivity())
         assertEquals(ProjectDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(5L, detail.getLongExtra("projectId", 0))
         assertEquals(3L, detail.getLongExtra("skuId", 0))
+    }
+
+    @Test fun projectTab_bannerErrorThenBannersComeAndGo_listLoadsAndHeaderIsRebuilt() {
+        val noBanners = serverWith { it.add("banners", JsonArray()) }
+        // a broken banner: the server answers the banner list with an error code
+        RetrofitRequest.setBaseURL(serverWith { it.add("banners", JsonArray().apply { add(JsonNull.INSTANCE) }) })
+        val projects = child<ProjectListFragment>(startMain())
+        waitFor("projects without banners") { projects.items.size == 3 }
+        val header = projects.layout_2!!
+        fun banners() = (0 until header.childCount).map { header.getChildAt(it) }.filterIsInstance<RecyclerView>()
+        for ((url, shown) in listOf(server.baseUrl to 1, noBanners to 0, server.baseUrl to 1)) {
+            RetrofitRequest.setBaseURL(url)
+            projects.refresh()
+            waitFor("a refresh with ${shown * 3} banners") { !projects.pullableViewContainer.refreshLayout.isRefreshing }
+            // the banner header once (or none), then the cards once
+            assertEquals(shown, banners().size)
+            assertEquals(3 + shown * 3, header.childCount)
+            assertEquals(1, texts(header).count { it == "预约你喜欢的项目" })
+        }
+        assertEquals(3, banners().single().adapter!!.itemCount)
     }
 
     // ---- 排行榜 tab ----
@@ -248,6 +305,13 @@ class MarketScreensTest {
                 assertTrue(shown, shown.endsWith("元"))
                 holder(list.recyclerView, 0).performClick()
                 assertEquals(list.items[0].id, nextStarted(index.requireActivity()).getParcelableExtra<BaseSkuInfo>("sku")!!.id)
+                // a refresh with no picture hides the header picture, a later one with a picture shows it again
+                val picture = list.requireView().findViewById<View>(R.id.fragment_top_iv)
+                for ((url, visibility) in listOf(serverWith { it.addProperty("topPic", "") } to View.GONE, server.baseUrl to View.VISIBLE)) {
+                    RetrofitRequest.setBaseURL(url)
+                    list.refresh()
+                    waitFor("the header picture") { picture.visibility == visibility }
+                }
             }
         }
         top.currentItem = 3

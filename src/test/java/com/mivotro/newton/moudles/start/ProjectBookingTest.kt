@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.mivotro.newton.R
 import com.mivotro.newton.bean.ProjectDetail
 import com.mivotro.newton.moudles.network.HttpRequest
+import com.mivotro.newton.ui.dialog.CustomDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,6 +93,9 @@ class ProjectBookingTest {
 
     private fun bookBtn(pda: Activity) = pda.findViewById<TextView>(R.id.bookBtn)
 
+    /** Whether a progress dialog (a plain CustomDialog) is still shown. */
+    private fun spinnerShown() = ShadowDialog.getShownDialogs().any { it.javaClass == CustomDialog::class.java && it.isShowing }
+
     @Test
     fun projectDetailFromBookProjectShowsTagsOtherProjectsAndShare() {
         val sku = ProjectDetail.SkuBean().apply { skuId = 1; name = "林知远" }
@@ -131,6 +135,10 @@ class ProjectBookingTest {
         val commit = dialog.findViewById<TextView>(R.id.commitBtn)
         assertEquals("确认预约", commit.text.toString())
         commit.performClick()
+        // a wrong password: the password dialog asks again, with no spinner left over it
+        enterPayPassword("654321")
+        waitFor("the retry") { latestDialog()?.isShowing == true && latestDialog()?.findViewById<TextView>(R.id.tipTv)?.text?.toString() == "您还有4次错误输入机会" }
+        assertFalse(spinnerShown())
         enterPayPassword("123456")
         waitFor("the booking") { ShadowToast.getTextOfLatestToast() == "预约成功" }
         nextStarted(MyBookProjectListActivity::class.java)
@@ -142,6 +150,12 @@ class ProjectBookingTest {
         login("13800000001")
         val score = HttpRequest.getUserInfo().blockingFirst().data!!.score
         val pda = openProject(4, 3)
+        // a wrong password: its message, and no spinner left
+        bookBtn(pda).performClick()
+        waitForDialog(BookOtherDialog::class.java).findViewById<View>(R.id.otherCommitBtn).performClick()
+        enterPayPassword("654321")
+        waitFor("the message") { ShadowToast.getTextOfLatestToast() == "支付密码错误" }
+        assertFalse(spinnerShown())
         bookBtn(pda).performClick()
         val dialog = waitForDialog(BookOtherDialog::class.java)
         ShadowLooper.idleMainLooper()

@@ -69,6 +69,11 @@ class TradeTest {
         buy.requireView().findViewById<View>(R.id.priceDecreaseBtn).performClick()
         assertEquals("2.35", buy.text(R.id.priceEt))
         buy.requireView().findViewById<EditText>(R.id.priceEt).setText("2.53")
+        // 3952 s x 2.53 = 9998.56 元 fits the 10000 元, with the fee it does not: top-up is offered
+        buy.requireView().findViewById<EditText>(R.id.durationEt).setText("3952")
+        buy.requireView().findViewById<View>(R.id.buyBtn).performClick()
+        assertTrue(texts(shownDialog()).contains("立即充值"))
+        shownDialog().findViewById<View>(R.id.closeBtn1).performClick()
         buy.requireView().findViewById<EditText>(R.id.durationEt).setText("10")
         buy.requireView().findViewById<View>(R.id.buyBtn).performClick()
         val buyDialog = shownDialog()
@@ -202,6 +207,48 @@ class TradeTest {
         waitFor("the success dialog") { texts(shownDialog()).contains("委托成功") }
         // the page reloads: 100 of the 600 s are frozen in the order
         waitFor("the sellable time") { sell.text(R.id.durationEt) == "500" }
+
+        // with five ask levels the lowest ask is still 卖1, the bottom row, on both pages
+        HttpRequest.buy(1, Common.md5("123456"), 262, 10, 2).blockingFirst()
+        HttpRequest.buy(1, Common.md5("123456"), 264, 10, 2).blockingFirst()
+        fun asks(f: Fragment) = texts(f.view!!.findViewById<View>(R.id.sellRecyclerView))
+        sell.refresh()
+        waitFor("five asks") { asks(sell).contains("2.64") }
+        assertEquals(listOf("卖1", "2.53", "500"), asks(sell).takeLast(3))
+        val buy = page<TradeBuyFragment>(openTrade(1, 0))
+        waitFor("five asks") { asks(buy).contains("2.64") }
+        assertEquals(listOf("卖1", "2.53", "500"), asks(buy).takeLast(3))
+    }
+
+    @Test
+    fun withTheServerDownAPullEndsAsFailedAndThePagesStayUsable() {
+        login("13800000001")
+        val down = StubServer.start(0).also { it.stop() }.baseUrl
+        RetrofitRequest.setBaseURL(down)
+        val buy = page<TradeBuyFragment>(openTrade(1, 0))
+        val sell = page<TradeSellFragment>(openTrade(1, 1))
+        for (f in listOf(buy, sell)) {
+            ScreenKit.waitFor("the failed load") { f.requireView().findViewById<View>(R.id.state_view_error_panel).visibility == View.VISIBLE }
+        }
+        buy.requireView().findViewById<View>(R.id.durationIncreaseBtn).performClick() // no quote: nothing happens
+        val duration = sell.requireView().findViewById<EditText>(R.id.durationEt)
+        duration.setText("5") // typed before any quote
+        RetrofitRequest.setBaseURL(server.baseUrl)
+        buy.refresh()
+        sell.refresh()
+        waitFor("the quotes") {
+            sell.text(R.id.durationEt) == "600" && buy.buyOrSellInfo != null && listOf(buy, sell).none { it.pullableViewContainer.refreshLayout.isRefreshing }
+        }
+        duration.setText("700")
+        assertEquals("600", duration.text.toString())
+
+        // a later pull that fails ends as failed
+        RetrofitRequest.setBaseURL(down)
+        for (f in listOf(buy, sell)) {
+            f.refresh()
+            ScreenKit.waitFor("the failed pull") { ScreenKit.find(f.pullableViewContainer.refreshLayout, "刷新失败") != null }
+        }
+        RetrofitRequest.setBaseURL(server.baseUrl)
     }
 
     @Test
@@ -240,6 +287,7 @@ class TradeTest {
 
         orders.requireView().findViewById<View>(R.id.orderStateBtn).performClick()
         orders.requireView().findViewById<View>(R.id.orderStateIngTv).performClick()
+        assertFalse(orders.requireView().findViewById<TextView>(R.id.orderStateBtn).paint.isFakeBoldText)
         waitFor("the open orders") { !texts(orders.requireView()).contains("买入 委托成功") }
         assertTrue(texts(orders.requireView()).contains("买入 委托中"))
 
@@ -249,18 +297,28 @@ class TradeTest {
         waitFor("the revoke") { ShadowToast.getTextOfLatestToast() == "撤销成功" }
         waitFor("the empty list") { texts(orders.requireView()).contains("暂无数据") }
 
-        // a date range a month back holds none of today's orders
         orders.requireView().findViewById<View>(R.id.orderStateBtn).performClick()
         orders.requireView().findViewById<View>(R.id.orderStateAllTv).performClick()
         waitFor("all orders") { texts(orders.requireView()).containsAll(listOf("买入 已撤销", "买入 委托成功")) }
-        orders.requireView().findViewById<View>(R.id.orderTimeBtn).performClick()
         val monthAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -30) }
-        shownDialog().findViewById<NumberPicker>(R.id.dialog_date_select_start_year).value = monthAgo.get(Calendar.YEAR)
-        shownDialog().findViewById<NumberPicker>(R.id.dialog_date_select_start_month).value = monthAgo.get(Calendar.MONTH) + 1
-        shownDialog().findViewById<NumberPicker>(R.id.dialog_date_select_start_day).value = monthAgo.get(Calendar.DAY_OF_MONTH)
-        shownDialog().findViewById<NumberPicker>(R.id.dialog_date_select_end_year).value = monthAgo.get(Calendar.YEAR)
-        shownDialog().findViewById<NumberPicker>(R.id.dialog_date_select_end_month).value = monthAgo.get(Calendar.MONTH) + 1
-        shownDialog().findViewById<NumberPicker>(R.id.dialog_date_select_end_day).value = monthAgo.get(Calendar.DAY_OF_MONTH)
+        fun pick(year: Int, month: Int, day: Int) {
+            shownDialog().findViewById<NumberPicker>(year).value = monthAgo.get(Calendar.YEAR)
+            shownDialog().findViewById<NumberPicker>(month).value = monthAgo.get(Calendar.MONTH) + 1
+            shownDialog().findViewById<NumberPicker>(day).value = monthAgo.get(Calendar.DAY_OF_MONTH)
+        }
+        // a start (today) after the end is refused, and the next reload keeps the range it had
+        orders.requireView().findViewById<View>(R.id.orderTimeBtn).performClick()
+        pick(R.id.dialog_date_select_end_year, R.id.dialog_date_select_end_month, R.id.dialog_date_select_end_day)
+        clickText(shownDialog(), "确定")
+        assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast())
+        orders.requireView().findViewById<View>(R.id.orderStateBtn).performClick()
+        orders.requireView().findViewById<View>(R.id.orderStateWellDoneTv).performClick()
+        waitFor("the filled orders") { texts(orders.requireView()).let { "买入 委托成功" in it && "买入 已撤销" !in it } }
+
+        // a date range a month back holds none of today's orders
+        orders.requireView().findViewById<View>(R.id.orderTimeBtn).performClick()
+        pick(R.id.dialog_date_select_start_year, R.id.dialog_date_select_start_month, R.id.dialog_date_select_start_day)
+        pick(R.id.dialog_date_select_end_year, R.id.dialog_date_select_end_month, R.id.dialog_date_select_end_day)
         clickText(shownDialog(), "确定")
         waitFor("no orders") { texts(orders.requireView()).contains("暂无数据") && !texts(orders.requireView()).contains("买入 已撤销") }
 
