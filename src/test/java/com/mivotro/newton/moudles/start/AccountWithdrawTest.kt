@@ -39,8 +39,8 @@ class AccountWithdrawTest : MoneyTestBase() {
         // Back on the screen: the Sina password is set, so modify and find are offered.
         val screen = Robolectric.buildActivity(TradeAccountManagerActivity::class.java).setup()
         val again = screen.get()
-        waitFor("modify and find") { again.findViewById<TextView>(R.id.modifyPayPasswordSina).visibility == View.VISIBLE }
-        assertEquals(View.GONE, again.findViewById<TextView>(R.id.setPayPasswordSina).visibility)
+        waitFor("modify and find") { again.findViewById<TextView>(R.id.setPayPasswordSina).visibility == View.GONE }
+        assertEquals(View.VISIBLE, again.findViewById<TextView>(R.id.modifyPayPasswordSina).visibility)
 
         // Leaving the page while the server has not answered closes the progress dialog.
         ServerSocket(0).use { silent ->

@@ -131,7 +131,9 @@ class InviteMessagesPushTest {
         // back online, the next refresh loads
         RetrofitRequest.setBaseURL(server.baseUrl)
         screen.pause().resume()
-        waitUntil("the header") { text(activity, R.id.tvInviteCode) == user.inviteCode }
+        waitUntil("the header and the empty list") {
+            text(activity, R.id.tvInviteCode) == user.inviteCode && AppStart.texts(activity.pullableViewContainer.stateView).any { it.startsWith("还没有好友接受邀请") }
+        }
 
         val before = score()
         EventBus.getDefault().post("1", "share_success")

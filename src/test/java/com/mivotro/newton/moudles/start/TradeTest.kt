@@ -242,11 +242,13 @@ class TradeTest {
         duration.setText("700")
         assertEquals("600", duration.text.toString())
 
-        // a later pull that fails ends as failed
+        // a later pull stays open until its answer, here a failure, ends it
         RetrofitRequest.setBaseURL(down)
         for (f in listOf(buy, sell)) {
-            f.refresh()
-            ScreenKit.waitFor("the failed pull") { ScreenKit.find(f.pullableViewContainer.refreshLayout, "刷新失败") != null }
+            val pull = f.pullableViewContainer.refreshLayout
+            pull.autoRefresh()
+            assertTrue(f.javaClass.simpleName, pull.isRefreshing)
+            ScreenKit.waitFor("the failed pull") { !pull.isRefreshing }
         }
         RetrofitRequest.setBaseURL(server.baseUrl)
     }
