@@ -346,7 +346,7 @@ object Common {
                     WebViewActivity.start(activity,
                             it,
                             "设置新浪支付密码",
-                            -1,
+                            Color.WHITE,
                             true,
                             true)
                 }, {
@@ -367,29 +367,29 @@ object Common {
         val inputFilter: InputFilter = InputFilter { source, start, end, dest, dstart, dend ->
             Logger.i("XX", "source = $source, start = $start, end = $end, dest = $dest, dstart = $dstart, dend = $dend")
             if (source.isNotEmpty()) {
-                var aa = ""
+                var newText = ""
                 if (dest.length == dstart) {
-                    aa = "$dest$source"
+                    newText = "$dest$source"
                 } else {
                     for (i in dest.toString().toCharArray().indices) {
                         if (i == dstart) {
-                            aa = "$aa$source"
+                            newText = "$newText$source"
                         }
-                        aa = "$aa${dest.toString().toCharArray()[i]}"
+                        newText = "$newText${dest.toString().toCharArray()[i]}"
                     }
                 }
-                Logger.i("XX","aa----->$aa");
+                Logger.i("XX","aa----->$newText");
 
 
-                if (aa.contains(".")) {
-                    val bb: List<String> = aa.split(".")
-                    if (bb.size > 2) {
+                if (newText.contains(".")) {
+                    val parts: List<String> = newText.split(".")
+                    if (parts.size > 2) {
                         //小数点输入超过一个了
                         return@InputFilter ""
-                    } else if ("" != bb[1] && bb[1].length > 2) {
+                    } else if ("" != parts[1] && parts[1].length > 2) {
                         //输入了两位小数以上了
                         return@InputFilter ""
-                    } else if (("" == bb[0] || bb[0].toBigInteger().signum() == 0) && ("" == bb[1] || bb[1].toBigInteger().signum() == 0)) {
+                    } else if (("" == parts[0] || parts[0].toBigInteger().signum() == 0) && ("" == parts[1] || parts[1].toBigInteger().signum() == 0)) {
                         //说明输入的都是类似00之类的
                         return@InputFilter ""
                     } else if (dest.toString().startsWith("0") && source == "0") {
@@ -401,27 +401,27 @@ object Common {
                     return@InputFilter ""
                 }
             } else {
-                var aa = ""
-                var cc = ""
+                var newText = ""
+                var removedChar = ""
 
                 for (i in dest.toString().toCharArray().indices) {
                     if ((i) == dstart) {
-                        cc = "${dest.toString().toCharArray()[i]}"
+                        removedChar = "${dest.toString().toCharArray()[i]}"
                     } else {
-                        aa = "$aa${dest.toString().toCharArray()[i]}"
+                        newText = "$newText${dest.toString().toCharArray()[i]}"
                     }
                 }
-                Logger.i("XX","aa=$aa");
+                Logger.i("XX","aa=$newText");
 
 
-                if (aa.contains(".")) {
-                    val bb: List<String> = aa.split(".")
-                    if (("" == bb[0] || bb[0].toBigInteger().signum() == 0) && ("" == bb[1] || bb[1].toBigInteger().signum() == 0)) {
-                        return@InputFilter cc
+                if (newText.contains(".")) {
+                    val parts: List<String> = newText.split(".")
+                    if (("" == parts[0] || parts[0].toBigInteger().signum() == 0) && ("" == parts[1] || parts[1].toBigInteger().signum() == 0)) {
+                        return@InputFilter removedChar
                     }
                 } else {
-                    if ("" == aa || aa.toBigInteger().signum() == 0) {
-                        return@InputFilter cc
+                    if ("" == newText || newText.toBigInteger().signum() == 0) {
+                        return@InputFilter removedChar
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import android.widget.Toast
 import com.mivotro.newton.bean.ResponseEntity
 import com.mivotro.newton.log.Logger
 import com.mivotro.newton.manager.UserManager
@@ -59,7 +60,7 @@ object CommonHttpRequestCallback {
                 }
                 //其他错误消息提示
                 else -> {
-                    UIUtil.makeToast(context, message, 0).show()
+                    UIUtil.makeToast(context, message, Toast.LENGTH_SHORT).show()
                     false
                 }
             }
@@ -69,7 +70,7 @@ object CommonHttpRequestCallback {
         // nothing is shown and the call drops to return false.
         if (context != null && (context !is Activity || !context.isFinishing))
             if (responseEntity == null)
-                UIUtil.makeToast(context, "网络异常", 0).show()
+                UIUtil.makeToast(context, "网络异常", Toast.LENGTH_SHORT).show()
             else
                 return validate(context, responseEntity)
         return false
@@ -88,7 +89,7 @@ object CommonHttpRequestCallback {
                 if (responseEntity == null) {
                     if (progressDialog.isShowing) {
                         progressDialog.dismiss()
-                        UIUtil.makeToast(activity, "网络异常", 0).show()
+                        UIUtil.makeToast(activity, "网络异常", Toast.LENGTH_SHORT).show()
                     }
                 } else {
                     val message = responseEntity.message.let { if (TextUtils.isEmpty(it)) "网络异常" else it }
@@ -107,7 +108,7 @@ object CommonHttpRequestCallback {
                     //其他错误消息提示
                         else -> if (progressDialog.isShowing) {
                             progressDialog.dismiss()
-                            UIUtil.makeToast(activity, message, 0).show()
+                            UIUtil.makeToast(activity, message, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -361,7 +362,7 @@ object CommonHttpRequestCallback {
         if (context == null || (context is Activity && context.isFinishing)) return
 
         val message = toMessage(e)
-        UIUtil.makeToast(context, message, 0).show()
+        UIUtil.makeToast(context, message, Toast.LENGTH_SHORT).show()
     }
 
     fun onError(progressDialog: CustomDialog?, e: Throwable) {
@@ -378,7 +379,7 @@ object CommonHttpRequestCallback {
             if (progressDialog.isShowing)
                 progressDialog.dismiss()
             val message = toMessage(e)
-            UIUtil.makeToast(activity, message, 0).show()
+            UIUtil.makeToast(activity, message, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -123,8 +123,7 @@ class MyApplication : MultiDexApplication(), Application.ActivityLifecycleCallba
                     // Runs on an io thread. When the package carries no Walle channel, getChannel
                     // returns null and channel keeps its default "0".
                     WalleChannelReader.getChannel(this@MyApplication)?.let {
-                        var channel = it
-                        this@MyApplication.channel = channel
+                        this@MyApplication.channel = it
                     }
                     Logger.i(TAG, "channel = $channel")
                     // Both files are read off the main thread. The returned values are only logged

@@ -56,17 +56,17 @@ public class MinuteLineEntity implements MinuteLineImpl {
      * 日期与时间字符串转日期，解析失败返回 null
      */
     public Date string2Date(String time) {
-        Date dt1 = null;
+        Date date = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm");
         try {
             // The parameter shadows the time field, and day is joined with no separator. A
             // "yyyy-MM-dd" day plus an "HH:mm" time matches the pattern; a null day becomes "null"
             // and the result is null.
-            dt1 = sdf.parse(day + time);
+            date = sdf.parse(day + time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return dt1;
+        return date;
     }
 
     /**
@@ -74,24 +74,24 @@ public class MinuteLineEntity implements MinuteLineImpl {
      */
     public static Long string2Long(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date dt2 = null;
+        Date date = null;
         try {
-            dt2 = sdf.parse(time);
+            date = sdf.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // The return type is a boxed Long so that a failed parse can give null. Unboxing that null
         // into a long throws.
-        return dt2 != null ? dt2.getTime() : null;
+        return date != null ? date.getTime() : null;
     }
 
     /**
      * 保留两位小数点
      */
-    public static float get2Float(float a) {
+    public static float get2Float(float value) {
         // The decimal point is fixed to '.' so that Float.valueOf reads the text back whatever the
         // device locale. For example, 3.14159f formats to "3.14" and comes back as 3.14f.
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        return Float.valueOf(df.format(a));
+        return Float.valueOf(df.format(value));
     }
 }

@@ -31,7 +31,6 @@ public final class SettingManager {
         String currentVersion = Environment.getInstance().getMyVersionName();
         String key = "is_first_login" + currentVersion;
         // A key that was never written reads as true.
-        boolean isFirstRun = SettingFactory.getInstance(context).getBoolean(key, true);
-        return isFirstRun;
+        return SettingFactory.getInstance(context).getBoolean(key, true);
     }
 }

@@ -29,7 +29,7 @@ public class LevelUtils {
      * text, scaled to the screen width. Returns null if the icon asset cannot be opened.
      */
     public static Bitmap getLevelBitmap(Context context, int level) {
-        String LV = " Lv" + level;
+        String levelText = " Lv" + level;
         // Levels below 1 pick the tier and width of level 1, but the drawn text still shows the
         // given level.
         int lv = level < 1 ? 1 : level;
@@ -111,10 +111,10 @@ public class LevelUtils {
         textPaint.setTextSize(24f);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         Rect rect = new Rect();
-        textPaint.getTextBounds(LV, 0, LV.length(), rect);
+        textPaint.getTextBounds(levelText, 0, levelText.length(), rect);
         // The text starts at the icon's right edge. A baseline at half the height plus half the
         // text height centres it vertically.
-        canvas.drawText(LV, bitmap.getWidth(), background.getHeight() / 2 + rect.height() / 2, textPaint);
+        canvas.drawText(levelText, bitmap.getWidth(), background.getHeight() / 2 + rect.height() / 2, textPaint);
 
         // Sizes are laid out for a 1080 px wide screen. On a 720 px screen the scale is 0.667, so
         // a 125x54 badge becomes 83x36.

@@ -106,11 +106,11 @@ public final class ScreenshotContentObserver extends ContentObserver {
     /**
      * 判断截屏图片时间是否符合要求
      */
-    private boolean matchAddTime(long dateTaked) {
-        Logger.i(TAG, "matchAddTime() addTime = " + dateTaked);
+    private boolean matchAddTime(long addTime) {
+        Logger.i(TAG, "matchAddTime() addTime = " + addTime);
         // DATE_ADDED is in seconds, so it is converted to milliseconds. An image added 1 s ago
         // (1000 ms) passes; one added 2 s ago does not.
-        return System.currentTimeMillis() - dateTaked * 1000 < 1500;
+        return System.currentTimeMillis() - addTime * 1000 < 1500;
     }
 
     /**

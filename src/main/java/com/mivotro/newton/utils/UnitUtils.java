@@ -31,7 +31,6 @@ public class UnitUtils {
         // Groups digits in threes using the default locale's separator, e.g. 1234567 gives
         // "1,234,567".
         DecimalFormat decimalFormat = new DecimalFormat(",###");
-        String retVal = decimalFormat.format(number);
-        return retVal;
+        return decimalFormat.format(number);
     }
 }

@@ -95,7 +95,7 @@ public interface HttpAPI {
     @GET @Streaming
     Call<ResponseBody> continueDownload(
             @Url String singleDownUrl,
-            @Header("Range") String totalByte);
+            @Header("Range") String range);
 
     /**
      * Both headers are String and only the argument count tells these overloads apart. Passing
@@ -105,7 +105,7 @@ public interface HttpAPI {
     Call<ResponseBody> continueDownload(
             @Url String singleDownUrl,
             @Header("If-None-Match") String eTag,
-            @Header("Range") String totalByte);
+            @Header("Range") String range);
 
 
     // 注册登录

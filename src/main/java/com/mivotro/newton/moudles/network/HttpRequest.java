@@ -260,18 +260,18 @@ public final class HttpRequest {
                 desFile.getParentFile().mkdirs();
             }
             //将响应体的数据写入文件
-            BufferedSink bS = null;
+            BufferedSink bufferedSink = null;
             try {
                 // Okio.sink(File) opens the file without append, so the 200 body replaces whatever
                 // partial or old content the file held.
-                bS = Okio.buffer(Okio.sink(desFile));
-                bS.writeAll(response.body().source());
+                bufferedSink = Okio.buffer(Okio.sink(desFile));
+                bufferedSink.writeAll(response.body().source());
                 // Returns the freshly stored record; the finally block closes the sink whether or
                 // not writing succeeded.
                 return downloadInfo;
             } finally {
-                if (bS != null) {
-                    bS.close();
+                if (bufferedSink != null) {
+                    bufferedSink.close();
                 }
             }
         } else {

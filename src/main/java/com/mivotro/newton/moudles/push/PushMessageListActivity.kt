@@ -67,8 +67,7 @@ class PushMessageListActivity : PullableRecyclerViewActivity<Message, ItemViewHo
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        val holder = ItemViewHolder.newInstance(R.layout.push_message_list_item, parent)
-        return holder
+        return ItemViewHolder.newInstance(R.layout.push_message_list_item, parent)
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, item: Message) {

@@ -3,6 +3,7 @@ package com.mivotro.newton.utils.push.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -168,7 +169,7 @@ public class JGReceiver extends BroadcastReceiver {
                 Log.d(TAG, "推送链接无效：" + url);
                 return;
             }
-            WebViewActivity.Companion.start(context,url,"",-1,true,false);
+            WebViewActivity.Companion.start(context,url,"",Color.WHITE,true,false);
         } else if (TargetParam.MESSAGE.value.equals(targetParam)) {
             Intent intent = new Intent(context, MessageActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is needed because the context here is not an Activity.
@@ -219,7 +220,7 @@ public class JGReceiver extends BroadcastReceiver {
     public void setTags(Context context) {
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
         // set (replace) the tags
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         // Exactly one tag is sent: "development" with sequence 0 for debuggable APKs, or
         // "production" with sequence 1 otherwise.
         int sequence = 0;
