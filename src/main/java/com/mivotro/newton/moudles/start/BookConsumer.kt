@@ -10,7 +10,7 @@ import com.mivotro.newton.manager.UserManager
 
 import io.reactivex.functions.Consumer
 
-internal class BookConsumer<T>(private val activity: ProjectDetailActivity, private val baseActivity: Any) : Consumer<View> {
+internal class BookConsumer(private val activity: ProjectDetailActivity, private val baseActivity: Activity) : Consumer<View> {
     @Throws(Exception::class)
     override fun accept(v: View) {
         // Logged-in users book the current project directly. Others get a shaking login tip whose
@@ -18,7 +18,7 @@ internal class BookConsumer<T>(private val activity: ProjectDetailActivity, priv
         if (UserManager.hasUserLogin()) {
             activity.performBook(activity.projectId)
         } else {
-            LoginTipDialog(baseActivity as Activity, { LoginActivity.startForResult(baseActivity as Activity, Common.REQUEST_CODE_LOGIN) }).let {
+            LoginTipDialog(baseActivity, { LoginActivity.startForResult(baseActivity, Common.REQUEST_CODE_LOGIN) }).let {
                 it.inAnimation = AnimationInflater.loadAnimation(it.activity, R.anim.cd_animation_shake)
                 it.show()
             }

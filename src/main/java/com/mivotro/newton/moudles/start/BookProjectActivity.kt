@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
 
@@ -111,8 +112,8 @@ class BookProjectActivity : PullableScrollViewRecyclerViewActivity<ProjectItem, 
         holder.id(R.id.fragment_project_list_item_1_icon).image(item.indexPicUrl, R.drawable.image_default)
         holder.id(R.id.fragment_project_list_item_1_title).text(item.name)
         holder.id(R.id.fragment_project_list_item_1_summary).text(item.describe)
-        // 8 is View.GONE and 0 is View.VISIBLE. The state badge is hidden only when state is 1.
-        holder.id(R.id.fragment_project_list_item_1_state).visibility(if (item.state == 1) 8 else 0)
+        // The state badge is hidden only when state is 1.
+        holder.id(R.id.fragment_project_list_item_1_state).visibility(if (item.state == 1) View.GONE else View.VISIBLE)
     }
 
     override fun onItemClick(holder: ItemViewHolder?, position: Int, projectItem: ProjectItem) {

@@ -20,10 +20,10 @@ import io.reactivex.functions.Predicate
 import org.simple.eventbus.EventBus
 
 /**
- * The BuyDialog that triggered the purchase is passed in. price2 and duration2 are forwarded
+ * The BuyDialog that triggered the purchase is passed in. price and duration are forwarded
  * unchanged to HttpRequest.buy.
  */
-internal class BuyClickHandler(val fragment: TradeBuyFragment, val activity: FragmentActivity, val price2: Long, val duration2: Long) : (BuyDialog) -> Unit{
+internal class BuyClickHandler(val fragment: TradeBuyFragment, val activity: FragmentActivity, val price: Long, val duration: Long) : (BuyDialog) -> Unit{
     override fun invoke(buyDialog: BuyDialog) {
         // activity must be a BaseActivity, otherwise this cast throws.
         Common.checkHasSetPayPasswordBC(activity as BaseActivity) {
@@ -44,7 +44,7 @@ internal class BuyClickHandler(val fragment: TradeBuyFragment, val activity: Fra
                 // be bought now, and 0 buys immediately. This also picks the success dialog.
                 val orderType: Int = if (!fragment.buyOrSellInfo!!.isStockCanBuy) 1 else 0
                 // Only the md5 of the password is sent.
-                HttpRequest.buy(fragment.skuId, com.mivotro.newton.Common.md5(pwd), price2, duration2, orderType)
+                HttpRequest.buy(fragment.skuId, com.mivotro.newton.Common.md5(pwd), price, duration, orderType)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .filter(object : Predicate<com.mivotro.newton.bean.ResponseEntity<Any>> {
@@ -67,8 +67,8 @@ internal class BuyClickHandler(val fragment: TradeBuyFragment, val activity: Fra
                                             show()
                                             // data must stringify to JSON with an integer "time"
                                             // in minutes, otherwise JSONException is thrown.
-                                            var JsonObject = org.json.JSONObject(responseEntity.data.toString())
-                                            val time = JsonObject.getInt("time")
+                                            var jsonObject = org.json.JSONObject(responseEntity.data.toString())
+                                            val time = jsonObject.getInt("time")
                                             val minuteTV = findViewById<TextView>(R.id.minuteTV)
                                             minuteTV.text = "为保证您的账户安全，请${time}分钟后再重试。"
                                         }

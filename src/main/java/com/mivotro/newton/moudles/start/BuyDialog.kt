@@ -60,8 +60,8 @@ class BuyDialog(activity: Activity,
         }
 
         //总价 = 时长 X 交易单价 + 手续费
-        val t = (totalPrice + poundage) / 100f
-        findViewById<TextView>(R.id.totalPriceTv1).text = "${Common.format(t)}元"
+        val total = (totalPrice + poundage) / 100f
+        findViewById<TextView>(R.id.totalPriceTv1).text = "${Common.format(total)}元"
         findViewById<TextView>(R.id.poundageTv1).text = "含交易手续费${Common.format(poundage / 100f)}元"
 
         // checkedChanges emits the current state on subscribe, so the buy button is enabled

@@ -9,5 +9,5 @@ internal object BuyOrSellInfoMapper : Function<ResponseEntity<BuyOrSellInfo>, Bu
     /**
      * A response with null data throws NullPointerException here.
      */
-    override fun apply(it: ResponseEntity<BuyOrSellInfo>): BuyOrSellInfo = it.data!!
+    override fun apply(response: ResponseEntity<BuyOrSellInfo>): BuyOrSellInfo = response.data!!
 }

@@ -10,7 +10,7 @@ import com.mivotro.newton.ui.base.BaseActivity
  * The BuyDialog argument is unused. ChargeActivity opens only through the pay-password check.
  */
 internal class ChargeClickHandler (val fragment: TradeBuyFragment, val activity: FragmentActivity) : (BuyDialog) -> Unit {
-    override fun invoke(it: BuyDialog) {
+    override fun invoke(buyDialog: BuyDialog) {
 
         Common.checkHasSetPayPasswordBC(activity as BaseActivity) {
             //设置过支付密码

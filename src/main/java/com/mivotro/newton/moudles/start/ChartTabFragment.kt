@@ -25,7 +25,7 @@ class ChartTabFragment : TabFragmentFragment<String>() {
         super.onCreateViewLazy(baseView, savedInstanceState)
         indicator = ScrollIndicatorView(activity, null)
         setColorScrollBar(Color.parseColor("#FFFFD216"), 2)
-        setIndicatorWrapAndInCenter(-1)//match_parent
+        setIndicatorWrapAndInCenter(ViewGroup.LayoutParams.MATCH_PARENT)
         setOnTransitionTextViewSizeAndColorRes(18f, 18f,
                 R.color.tv_color, R.color.tv_color9)
         setItems(arrayListOf("分时", "日成交量", "日成交额"))

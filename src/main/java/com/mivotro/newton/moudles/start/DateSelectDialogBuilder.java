@@ -190,11 +190,11 @@ public class DateSelectDialogBuilder
         };
     }
 
-    private String[] getDisplayedValues(int min, int max, String stuff) {
+    private String[] getDisplayedValues(int min, int max, String suffix) {
         // Size is max - min + 1: min 1, max 12 gives 12 entries, index 0 holding "1 月".
         String[] displayedValues = new String[(max - min) + 1];
         for (int i = min; i <= max; i++) {
-            displayedValues[i - min] = i + " " + stuff;
+            displayedValues[i - min] = i + " " + suffix;
         }
         return displayedValues;
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * Hands every hold-list request error to the shared error handler.
  */
 object HoldListErrorConsumer : Consumer<Throwable> {
-    override fun accept(it: Throwable) {
-        CommonHttpRequestCallback.onError(it)
+    override fun accept(throwable: Throwable) {
+        CommonHttpRequestCallback.onError(throwable)
     }
 }

@@ -9,5 +9,5 @@ import io.reactivex.functions.Predicate
  * A hold-list response goes downstream only when CommonHttpRequestCallback.filter accepts it.
  */
 object HoldListFilter : Predicate<ListResponseEntity3<HoldListItem>> {
-    override fun test(it: ListResponseEntity3<HoldListItem>) = CommonHttpRequestCallback.filter(it)
+    override fun test(response: ListResponseEntity3<HoldListItem>) = CommonHttpRequestCallback.filter(response)
 }

@@ -63,7 +63,7 @@ class IndexFragment : TabFragmentFragment<Channel>() {
         //设置滚动条
         scrollBar = TextWidthBar(activity, indicator, Color.parseColor("#FFFFD216"), 5, UiUtils.dp2px(activity, 20))
 
-        setIndicatorWrapAndInCenter(-1)
+        setIndicatorWrapAndInCenter(ViewGroup.LayoutParams.MATCH_PARENT)
 
         setOnTransitionTextViewSizeAndColorRes(18f, 18f, R.color.tv_color, R.color.tv_color9)
 

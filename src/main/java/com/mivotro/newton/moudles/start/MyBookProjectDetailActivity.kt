@@ -55,8 +55,8 @@ class MyBookProjectDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Saved state wins over the intent extra. If neither holds a booking, it stays null and
         // nothing is loaded or shown.
-        myBookProject = (if (savedInstanceState == null) intent?.getParcelableExtra<MyBookProject>(KEY_MY_BOOK_PROJECT)
-        else savedInstanceState.getParcelable<MyBookProject>(KEY_MY_BOOK_PROJECT)) as MyBookProject?
+        myBookProject = if (savedInstanceState == null) intent?.getParcelableExtra<MyBookProject>(KEY_MY_BOOK_PROJECT)
+        else savedInstanceState.getParcelable<MyBookProject>(KEY_MY_BOOK_PROJECT)
 
         title = "预约详情"
         addViewInBody(R.layout.activity_my_book_project_detail)

@@ -21,7 +21,7 @@ class OtherProjectBookAction(private val step: OtherProjectStep) : (BookOtherDia
 
     override fun invoke(bookOtherDialog: BookOtherDialog, phoneOtherNumber: String, remarkOther: String) {
         step.bookOtherDialog = bookOtherDialog
-        val activity = step.host.me() as BaseActivity
+        val activity = step.host.me()
         Common.checkHasSetPayPasswordBC(activity) {
             val dialog = TradePayPasswordDialog(activity, nextAction(activity, bookOtherDialog, phoneOtherNumber, remarkOther))
             dialog.show(Gravity.BOTTOM, 0, 0)
@@ -57,8 +57,7 @@ class OtherProjectBookAction(private val step: OtherProjectStep) : (BookOtherDia
                             tradePayPasswordDialog.dismiss()
                             bookOtherDialog.dismiss()
                             UIUtil.makeToast(activity, "预约成功", Toast.LENGTH_SHORT).show()
-                            val listActivity = step.host.me()
-                            MyBookProjectListActivity.start(listActivity)
+                            MyBookProjectListActivity.start(step.host.me())
                         }
 
                         override fun onError(e: Throwable) {

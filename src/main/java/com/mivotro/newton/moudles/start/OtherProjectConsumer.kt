@@ -11,7 +11,7 @@ import com.mivotro.newton.manager.UserManager
 
 import io.reactivex.functions.Consumer
 
-internal class OtherProjectConsumer<T>(private val activity: ProjectDetailActivity, private val baseActivity: Any, private val projectDetail: ProjectDetail) : Consumer<View> {
+internal class OtherProjectConsumer(private val activity: ProjectDetailActivity, private val baseActivity: Activity, private val projectDetail: ProjectDetail) : Consumer<View> {
     @Throws(Exception::class)
     override fun accept(v: View) {
         // Logged-in users go to performOtherProject with the current project id and the given
@@ -19,7 +19,7 @@ internal class OtherProjectConsumer<T>(private val activity: ProjectDetailActivi
         if (UserManager.hasUserLogin()) {
             activity.performOtherProject(activity.projectId, projectDetail.type)
         } else {
-            LoginTipDialog(baseActivity as Activity, { LoginActivity.startForResult(baseActivity as Activity, Common.REQUEST_CODE_LOGIN) }).let {
+            LoginTipDialog(baseActivity, { LoginActivity.startForResult(baseActivity, Common.REQUEST_CODE_LOGIN) }).let {
                 it.inAnimation = AnimationInflater.loadAnimation(it.activity, R.anim.cd_animation_shake)
                 it.show()
             }

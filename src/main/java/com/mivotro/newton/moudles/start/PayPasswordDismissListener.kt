@@ -3,9 +3,9 @@ package com.mivotro.newton.moudles.start
 import android.content.DialogInterface
 import io.reactivex.disposables.Disposable
 
-class PayPasswordDismissListener(private val d: Disposable) : DialogInterface.OnDismissListener {
+class PayPasswordDismissListener(private val disposable: Disposable) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
-        if (!d.isDisposed) d.dispose()
+        if (!disposable.isDisposed) disposable.dispose()
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Predicate
 
 class PayPasswordProgressFilter(private val progressDialog: CustomDialog) : Predicate<ResponseEntity<Any>> {
 
-    override fun test(it: ResponseEntity<Any>): Boolean {
-        return CommonHttpRequestCallback.filter(progressDialog, it)
+    override fun test(response: ResponseEntity<Any>): Boolean {
+        return CommonHttpRequestCallback.filter(progressDialog, response)
     }
 }

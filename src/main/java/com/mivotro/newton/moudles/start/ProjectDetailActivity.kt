@@ -184,10 +184,10 @@ class ProjectDetailActivity : PullableScrollViewRecyclerViewActivity<ProjectItem
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(
-                        RefreshPredicate<Any>(this, pullableViewContainer, pullType, pageNum, pageSize)
+                        RefreshPredicate(this, pullableViewContainer, pullType, pageNum, pageSize)
                 ).subscribe(
-                        RefreshOrLoadMoreSuccessConsumer<Any>(this, pullType, this, pullableViewContainer),
-                        RefreshOrLoadMoreErrorConsumer<Any>(this, pullableViewContainer, pullType, pageNum, pageSize)
+                        RefreshOrLoadMoreSuccessConsumer(this, pullType, this, pullableViewContainer),
+                        RefreshOrLoadMoreErrorConsumer(this, pullableViewContainer, pullType, pageNum, pageSize)
                 )
     }
 
@@ -538,7 +538,7 @@ internal class PerformOtherProjectConsumer(private val projectDetailActivity: Pr
 
                 }, { bookOtherDialog: BookOtherDialog, phoneOtherNumber: String, remarkOther: String ->
                     val activity = projectDetailActivity.me()
-                    Common.checkHasSetPayPasswordBC(activity as BaseActivity) {
+                    Common.checkHasSetPayPasswordBC(activity) {
                         TradePayPasswordDialog(activity) { tradePayPasswordDialog: TradePayPasswordDialog,
                                                           password: String ->
                             tradePayPasswordDialog.dismiss()

@@ -39,11 +39,11 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
     }
 
     private var banner: RecyclerView? = null
-    var layout_2: LinearLayout? = null
+    var headerLayout: LinearLayout? = null
 
     override fun onCreateViewLazy(baseView: BaseView, savedInstanceState: Bundle?) {
         super.onCreateViewLazy(baseView, savedInstanceState)
-        layout_2 = LinearLayout(activity).apply {
+        headerLayout = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             var padding = context.resources.getDimension(R.dimen.dp750_30).toInt()
             // The right padding is 0 because each header child sets its own right margin (see
@@ -51,10 +51,10 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
             setPadding(padding, padding, 0, padding)
             setBackgroundColor(Color.WHITE)
         }
-        setViewBeforeBody(layout_2)
+        setViewBeforeBody(headerLayout)
         recyclerView.setBackgroundColor(Color.WHITE)
         // The list sits inside a ScrollView container, so the outer container handles scrolling.
-        // The header in layout_2 scrolls together with the items.
+        // The header in headerLayout scrolls together with the items.
         recyclerView.isNestedScrollingEnabled = false
         clearItemDecorations()
     }
@@ -71,13 +71,13 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                 .subscribe({ response ->
                     val bannerItemList = response.data
                     // A null or empty banner list counts as zero length. requestProjectList uses
-                    // that length to decide how much of layout_2 to clear.
+                    // that length to decide how much of headerLayout to clear.
                     if (bannerItemList == null || bannerItemList.isEmpty()) {
                         //轮播图为空
                         requestProjectList(act, pullType, pageNum, pageSize, 0)
                     } else {
                         //轮播图不为空
-                        if (banner == null && layout_2 != null) {
+                        if (banner == null && headerLayout != null) {
                             val img = ImageView(act)
                             img.setImageResource(R.mipmap.ic_featuer)
                             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -85,21 +85,21 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                             params.topMargin = 50
                             // The banner header goes first (children 0 to 2): requestProjectList
                             // keeps those three and rebuilds the cards after them.
-                            layout_2!!.addView(img, 0, params)
+                            headerLayout!!.addView(img, 0, params)
                             var tvname = TextView(act)
                             tvname.text = "黑猫精选推荐"
                             tvname.setTextColor(Color.BLACK)
                             tvname.textSize = 20F
                             var paint = tvname.paint
                             paint.flags = Paint.FAKE_BOLD_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-                            layout_2!!.addView(tvname, 1, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                            headerLayout!!.addView(tvname, 1, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
 
                             val bannerView = View.inflate(act, R.layout.project_list_banner, null)
                             banner = bannerView as RecyclerView
                             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                            lp.topMargin = layout_2!!.context.resources.getDimension(R.dimen.dp750_30).toInt()
-                            layout_2!!.addView(banner, 2, lp)
+                            lp.topMargin = headerLayout!!.context.resources.getDimension(R.dimen.dp750_30).toInt()
+                            headerLayout!!.addView(banner, 2, lp)
 
                         }
                         banner?.apply {
@@ -135,7 +135,7 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                 .compose(act.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { o -> CommonHttpRequestCallback.filter(this, pullType, o) }
+                .filter { response -> CommonHttpRequestCallback.filter(this, pullType, response) }
                 .subscribe({ response ->
                     val projectItemList = response.list
 
@@ -148,21 +148,21 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                             else -> {
                                 // The header is rebuilt only on a pull-down refresh. Loading more
                                 // pages leaves it as it is and sends all items to the list.
-                                if (pullType == PullType.DOWN && layout_2!= null) {
-                                    // With no banner this pass, every child of layout_2 is
+                                if (pullType == PullType.DOWN && headerLayout!= null) {
+                                    // With no banner this pass, every child of headerLayout is
                                     // removed, including any icon, title and banner added by an
                                     // earlier refresh. The banner field is cleared with it, so a
                                     // later refresh with banners builds the banner header again.
-                                    if (bannerLength == 0 && layout_2?.childCount != 0) {
+                                    if (bannerLength == 0 && headerLayout?.childCount != 0) {
                                         //轮播图为空
-                                        while (layout_2?.childCount!!>0) {
-                                            layout_2?.removeViewAt(0)
+                                        while (headerLayout?.childCount!!>0) {
+                                            headerLayout?.removeViewAt(0)
                                         }
                                         banner = null
                                     } else {
                                         //轮播图不为空
-                                        while (layout_2?.getChildCount()!!>3) {
-                                            layout_2?.removeViewAt(3)
+                                        while (headerLayout?.getChildCount()!!>3) {
+                                            headerLayout?.removeViewAt(3)
                                         }
                                     }
                                     // The first three items are removed from the list here, so
@@ -182,14 +182,14 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                                     val pm10 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                     pm10.topMargin = act.resources.getDimension(R.dimen.dp750_30).toInt()
                                     pm10.bottomMargin = act.resources.getDimension(R.dimen.dp750_30).toInt()
-                                    layout_2?.addView(tvname, pm10)
+                                    headerLayout?.addView(tvname, pm10)
 
                                     val layout = LinearLayout(act)
                                     layout.orientation=LinearLayout.HORIZONTAL
                                     val pmParam = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                                    pmParam.rightMargin = layout_2?.resources!!.getDimension(R.dimen.dp750_30).toInt()
+                                    pmParam.rightMargin = headerLayout?.resources!!.getDimension(R.dimen.dp750_30).toInt()
 
-                                    layout_2?.addView(layout, pmParam)
+                                    headerLayout?.addView(layout, pmParam)
                                     val partView1 = LayoutInflater.from(act).inflate(R.layout.fragment_project_list_item_2, layout, false)
                                     // A width of 0 with weight 1 on both cards splits the row's
                                     // width equally. lp2's left margin is the gap between them.
@@ -235,7 +235,7 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                                     pm2.topMargin=pm10.topMargin
                                     pm2.rightMargin= act.resources.getDimension(R.dimen.dp750_30).toInt()
                                     val partView3 = LayoutInflater.from(act).inflate(R.layout.fragment_project_list_item_2, layout, false)
-                                    layout_2?.addView(partView3,pm2)
+                                    headerLayout?.addView(partView3,pm2)
                                     click(partView3).subscribe  {
                                         ProjectDetailActivity.start(act, p3.id, p3.skuId)
                                     }
@@ -243,10 +243,10 @@ class ProjectListFragment : PullableScrollViewRecyclerViewFragment<ProjectItem, 
                                     // The icon's parent is made dp750_432 tall, so the full-width
                                     // third card shows a taller image than the two half-width
                                     // cards.
-                                    val params = ivIcon3.parent as ViewGroup
-                                    val mlp = params.layoutParams as LinearLayout.LayoutParams
+                                    val iconParent = ivIcon3.parent as ViewGroup
+                                    val mlp = iconParent.layoutParams as LinearLayout.LayoutParams
                                     mlp.height=act.resources.getDimension(R.dimen.dp750_432).toInt()
-                                    params.setLayoutParams(mlp)
+                                    iconParent.setLayoutParams(mlp)
 
                                     ImageLoaderManager.getImageLoader().displayImage(ivIcon3, p3.indexPicUrl, R.drawable.image_default)
                                     val tvTitle3 = partView3.findViewById<TextView>(R.id.fragment_project_list_item_2_title)

@@ -6,7 +6,7 @@ import com.mivotro.newton.ui.pullable.PullableViewContainer
 
 import io.reactivex.functions.Consumer
 
-class RefreshOrLoadMoreErrorConsumer<T>(val detailActivity: ProjectDetailActivity, val pullableViewContainer: PullableViewContainer<android.widget.ScrollView>, val pullType: PullType, val pageNum: Int, val pageSize: Int) : Consumer<Throwable>
+class RefreshOrLoadMoreErrorConsumer(val detailActivity: ProjectDetailActivity, val pullableViewContainer: PullableViewContainer<android.widget.ScrollView>, val pullType: PullType, val pageNum: Int, val pageSize: Int) : Consumer<Throwable>
 {
     /**
      * The shared error handler receives a retry action that repeats the same request with the same

@@ -1,6 +1,6 @@
 package com.mivotro.newton.moudles.start
 
-class RefreshOrLoadMoreRetryRunnable(private val consumer: RefreshOrLoadMoreErrorConsumer<*>) : Runnable
+class RefreshOrLoadMoreRetryRunnable(private val consumer: RefreshOrLoadMoreErrorConsumer) : Runnable
 {
     // The retry reuses the failing call's container, pull type, page number and page size
     // unchanged.

@@ -31,7 +31,7 @@ import io.reactivex.functions.Consumer
  *
  * @see ProjectDetailActivity.onRefreshOrLoadMore
  */
-class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDetailActivity, private val pullType: PullType, private val baseActivity: ProjectDetailActivity, private val pullableViewContainer: PullableViewContainer<android.widget.ScrollView>) :
+class RefreshOrLoadMoreSuccessConsumer(private val detailActivity: ProjectDetailActivity, private val pullType: PullType, private val baseActivity: ProjectDetailActivity, private val pullableViewContainer: PullableViewContainer<android.widget.ScrollView>) :
     Consumer<ResponseEntity<ProjectDetail>>
 {
     /**
@@ -116,7 +116,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
 
         //点击了SKU链接
         detailActivity.click(detailActivity.findViewById<TextView>(R.id.skuDetailLinkTv))
-            .subscribe(SkuDetailConsumer<Any>(detailActivity, baseActivity))
+            .subscribe(SkuDetailConsumer(detailActivity, baseActivity))
 
         detailActivity.findViewById<ExpandableTextView>(R.id.skuSummaryTv).text =
             detailActivity.skuBean?.summary ?: ""
@@ -137,7 +137,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
 
         //点击了规则的按钮
         detailActivity.click(detailActivity.findViewById<TextView>(R.id.ruleBtn))
-            .subscribe(WebViewConsumer<Any>(baseActivity))
+            .subscribe(WebViewConsumer(baseActivity))
 
         //刷新底部的信息
         val projectType = projectDetail.type
@@ -170,7 +170,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
                 //还可以继续持有
                 detailActivity.findViewById<TextView>(R.id.bookBtn).isEnabled = true
                 detailActivity.click(detailActivity.findViewById<TextView>(R.id.bookBtn))
-                    .subscribe(BookConsumer<Any>(detailActivity, baseActivity))
+                    .subscribe(BookConsumer(detailActivity, baseActivity))
             }
             else
             {
@@ -199,7 +199,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
                 detailActivity.findViewById<TextView>(R.id.bookBtn).isEnabled = true
                 detailActivity.click(detailActivity.findViewById<TextView>(R.id.bookBtn))
                     .subscribe(
-                        OtherProjectConsumer<Any>(
+                        OtherProjectConsumer(
                             detailActivity, baseActivity,
                             projectDetail
                         )
@@ -223,7 +223,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
                 //正在进行中的，可以继续购买
                 detailActivity.findViewById<TextView>(R.id.bookBtn).isEnabled = true
                 detailActivity.click(detailActivity.findViewById<TextView>(R.id.bookBtn))
-                    .subscribe(OtherProjectConsumer2<Any>(detailActivity, baseActivity, projectDetail))
+                    .subscribe(OtherProjectConsumer(detailActivity, baseActivity, projectDetail))
             }
             detailActivity.findViewById<TextView>(R.id.holdCountTv).text =
                 "已售${projectDetail.useNum}份/剩余${projectDetail.num - projectDetail.useNum + projectDetail.useNumPlus}份"
@@ -243,7 +243,7 @@ class RefreshOrLoadMoreSuccessConsumer<T>(private val detailActivity: ProjectDet
                 //还没有被买过的
                 detailActivity.findViewById<TextView>(R.id.bookBtn).isEnabled = true
                 detailActivity.click(detailActivity.findViewById<TextView>(R.id.bookBtn))
-                    .subscribe(BookConsumer2<Any>(detailActivity, baseActivity))
+                    .subscribe(BookConsumer(detailActivity, baseActivity))
             }
             detailActivity.findViewById<TextView>(R.id.holdCountTv).text =
                 "已售${projectDetail.useNum}份/剩余${projectDetail.num - projectDetail.useNum + projectDetail.useNumPlus}份"

@@ -12,7 +12,7 @@ import io.reactivex.functions.Predicate
  * Passes or drops each response by CommonHttpRequestCallback.filter, which receives
  * activity.stateView and a RefreshRetry wrapping this predicate with its paging fields.
  */
-internal class RefreshPredicate<T>(
+internal class RefreshPredicate(
         val activity: ProjectDetailActivity,
         val pullableViewContainer: PullableViewContainer<android.widget.ScrollView>,
         /**

@@ -51,7 +51,7 @@ class SearchActivity : BaseActivity() {
 
     private var keyWord: String? = null
 
-    private var isFirst: Int = 0
+    private var searchCount: Int = 0
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -95,8 +95,7 @@ class SearchActivity : BaseActivity() {
             clearHistory()
             (findViewById<View>(R.id.historyLayout) as LinearLayout).visibility = View.GONE
             (findViewById<View>(R.id.historyRecyclerView) as RecyclerView).visibility = View.GONE
-            val adapter = (findViewById<View>(R.id.historyRecyclerView) as RecyclerView).adapter
-            val itemAdapter: ItemAdapter<BaseSkuInfo, ItemViewHolder> = adapter as ItemAdapter<BaseSkuInfo, ItemViewHolder>
+            val itemAdapter = (findViewById<View>(R.id.historyRecyclerView) as RecyclerView).adapter as ItemAdapter<BaseSkuInfo, ItemViewHolder>
             // The adapter is emptied as well, so the next handleHistory starts a new list instead
             // of reviving the cleared entries.
             itemAdapter.setItems(null)
@@ -132,8 +131,8 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun refresh() {
-        // isFirst counts searches, so the scroll below is skipped only for the first result set.
-        isFirst++
+        // searchCount counts searches, so the scroll below is skipped only for the first result set.
+        searchCount++
         HttpRequest.searchSku(keyWord)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle<ListResponseEntity<SearchSkuData>>())
@@ -148,8 +147,8 @@ class SearchActivity : BaseActivity() {
                                 .adapter as ItemAdapter<SearchSkuData, ItemViewHolder>
                         itemAdapter.setItems(it.data)
                         UIUtil.hideSoftInput(me, (findViewById<View>(R.id.searchEt) as CleanableEditText))
-                        if (it.data.size != 0 && isFirst != 1) {
-                            (findViewById<View>(R.id.scrollView) as ScrollView).fullScroll(33)
+                        if (it.data.size != 0 && searchCount != 1) {
+                            (findViewById<View>(R.id.scrollView) as ScrollView).fullScroll(View.FOCUS_UP)
                         }
                     }
                 }, Consumer<Throwable> { Logger.e(TAG, "", it) })
@@ -325,13 +324,13 @@ class SearchActivity : BaseActivity() {
                 .subscribe(Consumer<File> {file ->
                     val jsonArray = JSONArray()
                     for (sku in skus) {
-                        val `object` = JSONObject()
+                        val skuJson = JSONObject()
                         // These keys must match the BaseSkuInfo field names, because
                         // readHistoryList parses this file back with Gson.
-                        `object`.put("id", sku.id)
-                        `object`.put("code", sku.code)
-                        `object`.put("name", sku.name)
-                        jsonArray.put(`object`)
+                        skuJson.put("id", sku.id)
+                        skuJson.put("code", sku.code)
+                        skuJson.put("name", sku.name)
+                        jsonArray.put(skuJson)
                     }
                     val bufferedSink = Okio.buffer(Okio.sink(file))
                     bufferedSink.writeString(jsonArray.toString(), Charset.forName("UTF-8")).close()

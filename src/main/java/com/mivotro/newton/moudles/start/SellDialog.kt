@@ -45,17 +45,17 @@ class SellDialog(
         // Amounts are in cents and poundage is in ten-thousandths. For example, duration 10, price
         // 250 and poundage 30 give a total of 2500 and a fee of 7.5. A fee below one cent is
         // raised to 1, and a zero fee hides the fee row.
-        var ext:Float = (duration * price * poundage).toFloat() / 10000
-        if (ext > 0 && ext < 1) {
-            ext = 1F
-        } else if (ext == 0F) {
+        var fee:Float = (duration * price * poundage).toFloat() / 10000
+        if (fee > 0 && fee < 1) {
+            fee = 1F
+        } else if (fee == 0F) {
             findViewById<TextView>(R.id.poundageTv).visibility = View.GONE
         }
 
         // With the numbers above, (2500 - 7.5) / 100 = 24.925 yuan after the fee.
-        val xx = (totalPrice - ext) / 100
-        findViewById<TextView>(R.id.totalPriceTv).text = Common.format(xx) + "元"
-        findViewById<TextView>(R.id.poundageTv).text = "含交易手续费" + Common.format(ext / 100) + "元"
+        val netAmount = (totalPrice - fee) / 100
+        findViewById<TextView>(R.id.totalPriceTv).text = Common.format(netAmount) + "元"
+        findViewById<TextView>(R.id.poundageTv).text = "含交易手续费" + Common.format(fee / 100) + "元"
 
         // The sell button is enabled only while the checkbox is checked.
         RxCompoundButton.checkedChanges(findViewById<CheckBox>(R.id.checkbox)).subscribe(RxView.enabled(findViewById<TextView>(R.id.sellBtn)))

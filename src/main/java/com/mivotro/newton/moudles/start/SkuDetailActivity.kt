@@ -68,8 +68,7 @@ class SkuDetailActivity : TabFragmentActivity<String>() {
             // Produces a title such as "name (code)".
             setTitle(it.name + " (" + it.code + ")")
         }
-        val jd = ScrollIndicatorView(this, null)
-        setIndicator(jd)
+        setIndicator(ScrollIndicatorView(this, null))
 
         setColorScrollBar(Color.parseColor("#FFD216"), 3)
         setOnTransitionTextViewSizeAndColorRes(15f, 15f, R.color.tv_color,

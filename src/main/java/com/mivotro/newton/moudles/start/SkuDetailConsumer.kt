@@ -6,10 +6,10 @@ import com.mivotro.newton.bean.BaseSkuInfo
 
 import io.reactivex.functions.Consumer
 
-internal class SkuDetailConsumer<T>(private val activity: ProjectDetailActivity, private val baseActivity: Any) : Consumer<View> {
+internal class SkuDetailConsumer(private val activity: ProjectDetailActivity, private val context: Context) : Consumer<View> {
     @Throws(Exception::class)
     override fun accept(v: View) {
-        // Requires activity.skuBean to be set, and baseActivity must be a Context, or this throws.
-        SkuDetailActivity.start(baseActivity as Context, BaseSkuInfo(activity.skuBean!!.skuId, activity.skuBean!!.name, activity.skuBean!!.code), 0)
+        // Requires activity.skuBean to be set, or this throws.
+        SkuDetailActivity.start(context, BaseSkuInfo(activity.skuBean!!.skuId, activity.skuBean!!.name, activity.skuBean!!.code), 0)
     }
 }

@@ -25,7 +25,7 @@ class TopTabFragment : TabFragmentFragment<String>() {
         super.onCreateViewLazy(baseView, savedInstanceState)
         indicator = ScrollIndicatorView(activity, null)
         setColorScrollBar(Color.parseColor("#FFFFD216"), 2)
-        indicatorWrapAndInCenter= -1
+        indicatorWrapAndInCenter= ViewGroup.LayoutParams.MATCH_PARENT
         setOnTransitionTextViewSizeAndColorRes(18f, 18f, R.color.tv_color, R.color.tv_color9)
         // Order matters: getFragmentForPage maps positions 0 to 2 to types 1 to 3, and position 3
         // to the player list.

@@ -381,12 +381,12 @@ class TradeBuyFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, It
             t.stockLimitNum
         }
 
-        val str = if (minNum > cha) {
+        val minDuration = if (minNum > cha) {
             cha
         } else {
             minNum
         }
-        return str.toString()
+        return minDuration.toString()
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.mivotro.newton.moudles.start
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.mivotro.newton.R
@@ -12,7 +11,7 @@ import com.jakewharton.rxbinding2.view.RxView
 /**
  * The knowTv button is the only way out. It dismisses the dialog, then runs onSuccess.
  */
-class TradeBuyPwdLimitDialog(activity: Activity, private val onSuccess: () -> Unit) : CustomDialog(activity as Context){
+class TradeBuyPwdLimitDialog(activity: Activity, private val onSuccess: () -> Unit) : CustomDialog(activity){
     init {
         // Four fifths of the screen width: 1080 px gives 864 px.
         setWindowWidth(UIUtil.getScreenWidth(activity) * 4 / 5)

@@ -14,7 +14,6 @@ import com.mivotro.newton.R
 import com.mivotro.newton.bean.BaseSkuInfo
 import com.mivotro.newton.bean.HoldListItem
 import com.mivotro.newton.bean.ProjectDetail
-import com.mivotro.newton.bean.UserInfo
 import com.mivotro.newton.manager.UserManager
 import com.mivotro.newton.moudles.network.HttpRequest
 import com.mivotro.newton.ui.base.BaseView
@@ -50,7 +49,7 @@ class TradeHoldFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map { responseEntity ->
-                    val userInfo = responseEntity.data as UserInfo?
+                    val userInfo = responseEntity.data
                     if (userInfo == null) {
                         //获取失败，读取本地缓存
                         UserManager.userInfo
@@ -98,8 +97,7 @@ class TradeHoldFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ItemViewHolder {
-        val itemViewHolder = ItemViewHolder.newInstance(R.layout.fragment_trade_hold_list_item, viewGroup)
-        return itemViewHolder
+        return ItemViewHolder.newInstance(R.layout.fragment_trade_hold_list_item, viewGroup)
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, item: HoldListItem) {
@@ -129,7 +127,7 @@ class TradeHoldFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
     override fun onClick(view: View) {
         val activity = activity
         // Always 0 here; it is passed unchanged to SkuDetailActivity.
-        val targetSpace = 0
+        val whichTab = 0
         when (view.id) {
             R.id.fragment_trade_hold_list_item_buy_btn -> {
                 // Buy and sell only switch the trade tab through the "change_trade_tab" event (0
@@ -143,7 +141,7 @@ class TradeHoldFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
                 val position = view.getTag(R.id.fragment_trade_hold_list_item_hangqing_btn) as Int
                 val item = getItem(position)
 
-                SkuDetailActivity.start(activity!!, BaseSkuInfo(item.skuId, item.name, item.code), targetSpace)
+                SkuDetailActivity.start(activity!!, BaseSkuInfo(item.skuId, item.name, item.code), whichTab)
             }
             R.id.fragment_trade_hold_list_item_order_btn -> {
 

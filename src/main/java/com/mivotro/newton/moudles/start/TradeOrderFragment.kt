@@ -137,7 +137,7 @@ class TradeOrderFragment : PullableRecyclerViewFragment<OrderListItem, ItemViewH
         holder.id(R.id.fragment_trade_order_list_item_time).text("委托时间：" + item.createTime)
         // Revoke controls show only for state 1, the same value as STATE_ING. The else branch
         // hides them again because holders are recycled between items.
-        if (item.state == 1) {
+        if (item.state == STATE_ING) {
             holder.id(R.id.fragment_trade_order_list_item_revoke_line).visible()
             holder.id(R.id.fragment_trade_order_list_item_revoke_layout).visible()
             // The adapter position is stored under the button's own id, and the revoke branch of

@@ -60,21 +60,21 @@ class TradePayPasswordDialog(
                     ResetPayPasswordActivity.start(context)
                 }
 
-        val lll1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        lll1.weight = 1F
+        val slotParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
+        slotParams.weight = 1F
 
-        val lll2 = LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT)
+        val dividerParams = LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT)
         // Six equally weighted digit slots, with a 1px divider after each of the first five, so no
         // divider follows the last slot.
         for (i in 0..5) {
             val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
-            findViewById<LinearLayout>(R.id.passwordLayout).addView(imageView, lll1)
+            findViewById<LinearLayout>(R.id.passwordLayout).addView(imageView, slotParams)
             imageViews[i] = imageView
             if (i < 5) {
                 val lineView = View(context)
                 lineView.setBackgroundColor(ContextCompat.getColor(context, R.color.line))
-                findViewById<LinearLayout>(R.id.passwordLayout).addView(lineView, lll2)
+                findViewById<LinearLayout>(R.id.passwordLayout).addView(lineView, dividerParams)
             }
         }
 
@@ -83,7 +83,7 @@ class TradePayPasswordDialog(
             findViewById<TextView>(R.id.tipTv).visibility = View.GONE
             val length = password.length
             when (key) {
-                -1 -> //删除
+                NumberKeyboardLayout.KEY_DELETE -> //删除
                     if (length != 0 && length != 6) {
                         password = password.substring(0, length - 1)
                         val imageView = if (length < 6) imageViews[length - 1] else imageViews[length - 6 - 1]

@@ -121,8 +121,8 @@ class TradeSellFragment : PullableScrollViewRecyclerViewFragment<HoldListItem, I
                     .subscribe {
                         Logger.i(TAG, "text = $it")
                         if ("" != it && buyOrSellInfo != null) {
-                            val timesTamp = java.lang.Long.valueOf(it)
-                            if (timesTamp > buyOrSellInfo!!.targetNum) {
+                            val inputDuration = java.lang.Long.valueOf(it)
+                            if (inputDuration > buyOrSellInfo!!.targetNum) {
                                 requireView().findViewById<EditText>(R.id.durationEt)
                                         .setText(buyOrSellInfo!!.targetNum.toString())
                                 requireView().findViewById<EditText>(R.id.durationEt)

@@ -7,10 +7,9 @@ import com.mivotro.newton.H5Url
 
 import io.reactivex.functions.Consumer
 
-internal class WebViewConsumer<T>(private val baseActivity: Any) : Consumer<View> {
+internal class WebViewConsumer(private val activity: Activity) : Consumer<View> {
     @Throws(Exception::class)
     override fun accept(v: View) {
-        // baseActivity must be an Activity or the cast throws.
-        WebViewActivity.start(baseActivity as Activity, H5Url.yuejianguizeUrl, "行权规则说明")
+        WebViewActivity.start(activity, H5Url.yuejianguizeUrl, "行权规则说明")
     }
 }

@@ -232,7 +232,7 @@ class MarketScreensTest {
         val index = startMain()
         val projects = child<ProjectListFragment>(index)
         waitFor("projects") { projects.items.size == 3 }
-        val header = projects.layout_2!!
+        val header = projects.headerLayout!!
         val banner = (0 until header.childCount).map { header.getChildAt(it) }.filterIsInstance<RecyclerView>().single()
         assertEquals(3, banner.adapter!!.itemCount)
         val opened = (0 until 3).map { i ->
@@ -272,7 +272,7 @@ class MarketScreensTest {
         RetrofitRequest.setBaseURL(serverWith { it.add("banners", JsonArray().apply { add(JsonNull.INSTANCE) }) })
         val projects = child<ProjectListFragment>(startMain())
         waitFor("projects without banners") { projects.items.size == 3 }
-        val header = projects.layout_2!!
+        val header = projects.headerLayout!!
         fun banners() = (0 until header.childCount).map { header.getChildAt(it) }.filterIsInstance<RecyclerView>()
         for ((url, shown) in listOf(server.baseUrl to 1, noBanners to 0, server.baseUrl to 1)) {
             RetrofitRequest.setBaseURL(url)
