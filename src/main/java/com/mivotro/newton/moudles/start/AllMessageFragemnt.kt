@@ -33,15 +33,15 @@ class AllMessageFragemnt : PullableScrollViewRecyclerViewFragment<Message, ItemV
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int, item: Message) {
-        (holder.id(R.id.push_message_list_item_text) as ItemViewHolder).text(item.title)
+        holder.id(R.id.push_message_list_item_text).text(item.title)
         
-        (holder.id(R.id.push_message_list_item_time) as ItemViewHolder).text(item.createTime)
+        holder.id(R.id.push_message_list_item_time).text(item.createTime)
 
         // Link type 1 hides the link view. Type 2 shows it, tags it with the message and sets this
         // fragment as its click listener, which makes onClick reachable.
         when (item.link.type) {
-            1 -> (holder.id(R.id.push_message_list_item_link) as ItemViewHolder).gone()
-            2 -> (holder.id(R.id.push_message_list_item_link).visible().text(item.link.text).tagWithCurrentId(item) as ItemViewHolder).clicked(this)
+            1 -> holder.id(R.id.push_message_list_item_link).gone()
+            2 -> holder.id(R.id.push_message_list_item_link).visible().text(item.link.text).tagWithCurrentId(item).clicked(this)
         }
     }
 
@@ -80,11 +80,9 @@ class AllMessageFragemnt : PullableScrollViewRecyclerViewFragment<Message, ItemV
     override fun onClick(v: View) {
         //获取绑定了消息对象的TextView在这里也用作打开链接的按钮
 
-        val url: String?
         val message = v.getTag(R.id.push_message_list_item_link) as Message
-        url = message.link.url
 
         // An empty title is passed, so the web view gets no title text.
-        WebViewActivity.start(activity!!, url, "")
+        WebViewActivity.start(activity!!, message.link.url, "")
     }
 }

@@ -1,5 +1,6 @@
 package com.mivotro.newton.moudles.start
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -186,7 +187,7 @@ class ChargeActivity : BaseActivity() {
                     }
                     .subscribe({
                         Logger.i("XX", "url = " + it)
-                        WebViewActivity.start(this, it, "充值到新浪账户", -1, true, true)
+                        WebViewActivity.start(this, it, "充值到新浪账户", Color.WHITE, true, true)
                     }, {
                         CommonHttpRequestCallback.onError(this, it)
                     })

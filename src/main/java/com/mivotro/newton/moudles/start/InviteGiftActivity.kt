@@ -68,7 +68,7 @@ class InviteGiftActivity :
             val userInfo = UserManager.getUserInfo()
             // Places the invite code on the share image. For a 900×1200 bitmap, baseX = 300 - 28 =
             // 272 and baseY = 960 + 90 = 1050. The code is null when there is no user info.
-            val srcBitmap = ImageUtils.addTextWatermark(
+            val shareBitmap = ImageUtils.addTextWatermark(
                     src = bitmap,
                     content = userInfo?.inviteCode,
                     textSize = 120,
@@ -76,7 +76,7 @@ class InviteGiftActivity :
                     baseX = bitmap.width / 3f - 28,
                     baseY = bitmap.height * 4 / 5f + 90
             )
-            ShareUtils.getInstance(this, findViewById<TextView>(R.id.tvInvite)).setUMImageBitmap(srcBitmap).share()
+            ShareUtils.getInstance(this, findViewById<TextView>(R.id.tvInvite)).setUMImageBitmap(shareBitmap).share()
         }
 
         //我的积分

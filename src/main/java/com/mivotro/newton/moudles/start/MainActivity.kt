@@ -56,13 +56,13 @@ class MainActivity : BaseActivity(){
             .filter({ response -> CommonHttpRequestCallback.filter(response) })
             .subscribe({ response ->
                 Log.i("cxn",response.data.content.toString())
-                val update = response.data.type
+                val updateType = response.data.type
                 // Type "1" or an empty type shows no dialog; any other type prompts.
-                if ("1" != update && !TextUtils.isEmpty(update)) {
+                if ("1" != updateType && !TextUtils.isEmpty(updateType)) {
                     val isTippedUpdate = "isTippedUpdate" + response.data.version
                     // For type "2" the prompt is shown once per version: a non-empty flag stored
                     // under "isTippedUpdate" plus version, e.g. "isTippedUpdate3.1", skips it.
-                    if ("2" == update || TextUtils.isEmpty(update)) {
+                    if (UpdateManager.TYPE_OPTIONAL == updateType || TextUtils.isEmpty(updateType)) {
                         // 不是强制更新，如果是不讨扰默认不更新的情况，并且之前已经提示过了，那么这次就不在提示
                         if (SettingFactory.getInstance(this@MainActivity).getString(isTippedUpdate, "").length > 0) {
                             return@subscribe
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity(){
                     // The flag is saved before the dialog opens, so later responses for the same
                     // version see it, whatever the user chooses.
                     SettingFactory.getInstance(this@MainActivity).setString(isTippedUpdate, "tipped")
-                    val updateManager = UpdateManager(this@MainActivity, update, response.data.url, response.data.content)
+                    val updateManager = UpdateManager(this@MainActivity, updateType, response.data.url, response.data.content)
                     updateManager.showNoticeDialog()
                 }
             }, { throwable -> CommonHttpRequestCallback.onError(throwable) })

@@ -22,7 +22,7 @@ class MessageTipDialog(activity: Activity, private val message: String) : Custom
 
         setContentView(R.layout.dialog_tip_kick_out)
 
-        (findViewById(R.id.messageTv) as TextView).text = message
+        findViewById<TextView>(R.id.messageTv).text = message
         // Any tap on okBtn only dismisses.
         RxView.clicks(findViewById(R.id.okBtn)).subscribe { o -> dismiss() }
     }

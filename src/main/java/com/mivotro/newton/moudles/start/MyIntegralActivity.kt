@@ -41,8 +41,8 @@ class MyIntegralActivity : PullableRecyclerViewActivity<IntegralDetailItem, Item
                 .filter{CommonHttpRequestCallback.filter(this, it)}
                 .observeOn(Schedulers.io())
                 .map {response ->
-                    var data: UserInfo? = response.data as UserInfo?
-                    val userInfo = if (data == null) {
+                    var data: UserInfo? = response.data
+                    if (data == null) {
                         //使用本地保存的信息
                         UserManager.getUserInfo()
                     } else {
@@ -52,7 +52,6 @@ class MyIntegralActivity : PullableRecyclerViewActivity<IntegralDetailItem, Item
                         // the server sends none, the locally saved info is used instead.
                         data
                     }
-                    userInfo
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ userInfo ->

@@ -80,9 +80,9 @@ public class ProvinceCitySelectDialogBuilder
             cityPicker.setNumberPickerDividerColor(cityPicker);
 
             //初始化控件
-            titleTv = (TextView) linearLayout.findViewById(R.id.tv_province_title);
-            ensureTv = (TextView) linearLayout.findViewById(R.id.tv_province_ensure);
-            cancelTv = (TextView) linearLayout.findViewById(R.id.tv_province_cancel);
+            titleTv = linearLayout.findViewById(R.id.tv_province_title);
+            ensureTv = linearLayout.findViewById(R.id.tv_province_ensure);
+            cancelTv = linearLayout.findViewById(R.id.tv_province_cancel);
 
             //初始化标题
             if (!TextUtils.isEmpty(title)) {

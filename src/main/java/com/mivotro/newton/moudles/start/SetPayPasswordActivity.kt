@@ -86,7 +86,7 @@ class SetPayPasswordActivity : BaseActivity() {
                 val length = password.length
                 when (keyCode) {
                 //删除键
-                    -1 -> {
+                    NumberKeyboardLayout.KEY_DELETE -> {
                         if (length == 0 || length == 6) {
                             return
                         }

@@ -88,15 +88,15 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                 .observeOn(Schedulers.io())
                 // amount in cents
                 .map { value -> Math.round(value.toDouble() * 100).toInt() }
-                .flatMap { intValue ->
-                    HttpRequest.charge2BlackCat(intValue)
+                .flatMap { amount ->
+                    HttpRequest.charge2BlackCat(amount)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { listResponseEntity ->
-                    CommonHttpRequestCallback.filter(this, listResponseEntity)
+                .filter { response ->
+                    CommonHttpRequestCallback.filter(this, response)
                 }
-                .map { listResponseEntity ->
-                    listResponseEntity.data!!
+                .map { response ->
+                    response.data!!
                 }
                 .map { dataBean ->
                     dataBean.redirectUrl!!
@@ -107,7 +107,7 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                     WebViewActivity.start(this,
                             url,
                             "转存到黑猫账户",
-                            -1,
+                            Color.WHITE,
                             true,
                             true)
                 }, { throwable ->
@@ -132,15 +132,15 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                 .observeOn(Schedulers.io())
                 // amount in cents
                 .map { value -> Math.round(value.toDouble() * 100).toInt() }
-                .flatMap { intValue ->
-                    HttpRequest.withdraw2BankCard(intValue)
+                .flatMap { amount ->
+                    HttpRequest.withdraw2BankCard(amount)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { listResponseEntity ->
-                    CommonHttpRequestCallback.filter(this, listResponseEntity)
+                .filter { response ->
+                    CommonHttpRequestCallback.filter(this, response)
                 }
-                .map { listResponseEntity ->
-                    listResponseEntity.data!!
+                .map { response ->
+                    response.data!!
                 }
                 .map { dataBean ->
                     dataBean.redirectUrl!!
@@ -151,7 +151,7 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                     WebViewActivity.start(this,
                             url,
                             "提现到绑定银行卡",
-                            -1,
+                            Color.WHITE,
                             true,
                             true)
                 }, { throwable ->
@@ -172,11 +172,11 @@ class SinaAccountActivity : PullableScrollViewActivity() {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { listResponseEntity ->
-                    CommonHttpRequestCallback.filter(pullableViewContainer, pullType, listResponseEntity)
+                .filter { response ->
+                    CommonHttpRequestCallback.filter(pullableViewContainer, pullType, response)
                 }
-                .map { listResponseEntity ->
-                    listResponseEntity.data!!
+                .map { response ->
+                    response.data!!
                 }
                 .map { dataBean ->
                     dataBean.balance!!

@@ -2,6 +2,7 @@ package com.mivotro.newton.moudles.start
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -164,11 +165,11 @@ class TradeAccountManagerActivity : BaseActivity(), View.OnClickListener {
     private fun setupStateView() {
         // Each call adds a new StateView to the body. Only one call is made per onCreate branch,
         // so the stateView field always refers to the one being shown.
-        val stateView1 = StateView(this).apply {
+        val newStateView = StateView(this).apply {
             showProgress("拼命加载数据中...")
         }
-        stateView = stateView1
-        addViewInBody(stateView1)
+        stateView = newStateView
+        addViewInBody(newStateView)
     }
 
     /**
@@ -387,7 +388,7 @@ class TradeAccountManagerActivity : BaseActivity(), View.OnClickListener {
                     progressDialog.dismiss()
                     // The server returns a URL, and the modify or find flow is completed in a web
                     // page with a title that matches op.
-                    WebViewActivity.start(this@TradeAccountManagerActivity, it, "${if (op == 0) "修改" else "找回"}新浪支付密码", -1, true, true)
+                    WebViewActivity.start(this@TradeAccountManagerActivity, it, "${if (op == 0) "修改" else "找回"}新浪支付密码", Color.WHITE, true, true)
                 }, {
                     progressDialog.dismiss()
                 })

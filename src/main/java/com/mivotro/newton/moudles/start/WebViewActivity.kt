@@ -10,13 +10,13 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.mivotro.newton.R
 import com.mivotro.newton.animation.AnimationInflater
 import com.mivotro.newton.bean.ActivityWeb
@@ -51,7 +51,7 @@ class WebViewActivity : BaseActivity() {
             intent.apply {
                 mTitle = getStringExtra(KEY_TITLE)
                 mUrl = getStringExtra(KEY_URL)
-                mTitleBarColor = getIntExtra(KEY_TITLE_BAR_COLOR, -1)
+                mTitleBarColor = getIntExtra(KEY_TITLE_BAR_COLOR, Color.WHITE)
                 mTitleBarIsShow = getBooleanExtra(KEY_TITLE_BAR_SHOW, false)
                 backAsFinish = getBooleanExtra(KEY_BACK_AS_FINISH, false)
             }
@@ -59,7 +59,7 @@ class WebViewActivity : BaseActivity() {
             savedInstanceState.apply {
                 mTitle = getString(KEY_TITLE)
                 mUrl = getString(KEY_URL)
-                mTitleBarColor = getInt(KEY_TITLE_BAR_COLOR, -1)
+                mTitleBarColor = getInt(KEY_TITLE_BAR_COLOR, Color.WHITE)
                 mTitleBarIsShow = getBoolean(KEY_TITLE_BAR_SHOW, false)
                 backAsFinish = getBoolean(KEY_BACK_AS_FINISH, false)
             }
@@ -113,7 +113,7 @@ class WebViewActivity : BaseActivity() {
                         val x = (bitmap!!.width / 3f) - 28
                         val y = (bitmap!!.height * 4 / 5f) + 50
                         bitmap = ImageUtils.addTextWatermark(bitmap, text, textSize, color, x, y)
-                        ShareUtils.getInstance(this@WebViewActivity, findViewById<View>(R.id.tvInvite) as TextView)
+                        ShareUtils.getInstance(this@WebViewActivity, findViewById<View>(R.id.tvInvite))
                                 .setUMImageBitmap(bitmap).share()
                     } else {
                         val informTipDialog = LoginTipDialog(this@WebViewActivity) {
@@ -146,7 +146,7 @@ class WebViewActivity : BaseActivity() {
 
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<View>(R.id.container) as LinearLayout, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<LinearLayout>(R.id.container), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .setWebViewClient(object : BridgeWebViewClient(webView) {

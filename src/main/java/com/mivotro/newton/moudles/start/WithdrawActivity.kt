@@ -1,6 +1,5 @@
 package com.mivotro.newton.moudles.start
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -68,7 +67,7 @@ class WithdrawActivity : PullableScrollViewActivity() {
             //输入交易密码的弹框
             TradePayPasswordDialog(this) { dialog, tradePayPassword ->
                 //转圈圈动画的弹框
-                val progressDialog = CircleProgressDialogBuilder(me() as Activity)
+                val progressDialog = CircleProgressDialogBuilder(me())
                         .setMessage("提现中")
                         .create()
                 progressDialog.setWindowWidth(300)
@@ -151,7 +150,7 @@ class WithdrawActivity : PullableScrollViewActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map {
-                var userInfo: UserInfo? = it.data as UserInfo?
+                var userInfo: UserInfo? = it.data
                 if (userInfo == null) {
                     userInfo = UserManager.getUserInfo()
                 } else {
@@ -160,9 +159,8 @@ class WithdrawActivity : PullableScrollViewActivity() {
                 userInfo
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ p0 ->
+            .subscribe({ userInfo ->
                 pullableViewContainer.finishRequestSuccess(pullType)
-                val userInfo = p0
                 if (userInfo != null) {
                     sumTv.text = Common.format(userInfo.usableAssets / 100F)
                 }
