@@ -2,6 +2,7 @@ package com.mivotro.newton.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +31,11 @@ public class BannerListAdapter  extends RecyclerViewBaseAdapter<BannerItem> {
     }
 
     @Override
-    public View createView(ViewGroup viewGroup, int i) {
+    public View createView(ViewGroup viewGroup, int viewType) {
         // The view is inflated without a parent, so layout_ attributes on the root of banner_item
         // are not applied.
-        View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(
+        return LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.banner_item, null);
-        return convertView;
     }
 
     @Override
@@ -44,8 +44,8 @@ public class BannerListAdapter  extends RecyclerViewBaseAdapter<BannerItem> {
     }
 
     @Override
-    public void showData(RecyclerViewHolderBase viewHolder, int i, List<BannerItem> mItemDataList) {
-        final BannerItem bannerItem = mItemDataList.get(i);
+    public void showData(RecyclerViewHolderBase viewHolder, int position, List<BannerItem> mItemDataList) {
+        final BannerItem bannerItem = mItemDataList.get(position);
         BannerViewHolder holder = (BannerViewHolder) viewHolder;
         ImageLoaderManager.getImageLoader().displayImage(ctx, holder.pic, bannerItem.getCover(), R.drawable.image_default);
         // Every bind sets a new listener on the image. A recycled holder therefore always opens
@@ -57,7 +57,7 @@ public class BannerListAdapter  extends RecyclerViewBaseAdapter<BannerItem> {
                 // sku data. Type 3 opens the project detail. Any other type ignores the tap.
                 switch (bannerItem.getType()) {
                     case 1:
-                        WebViewActivity.Companion.start(ctx,bannerItem.getUrl(),bannerItem.getTitle(),-1,true,false);
+                        WebViewActivity.Companion.start(ctx,bannerItem.getUrl(),bannerItem.getTitle(),Color.WHITE,true,false);
                         break;
                     case 2:
                         SkuDetailActivity.Companion.start((Activity) ctx,bannerItem.getProjectId(),new BaseSkuInfo(bannerItem.getSkuId(),bannerItem.getSkuName(),bannerItem.getSkuCode()),1);

@@ -28,19 +28,19 @@ public class BottomDialog {
 
     WindowManager.LayoutParams wl;
 
-    public BottomDialog(Activity activity, int view) {
+    public BottomDialog(Activity activity, int layoutId) {
         this.activity = activity;
-        this.view = LayoutInflater.from(activity).inflate(view, null);
+        this.view = LayoutInflater.from(activity).inflate(layoutId, null);
         init();
     }
 
     /**
      * idResStyle replaces the default animation and is assigned before init reads it.
      */
-    public BottomDialog(Activity activity, int view,int idResStyle) {
+    public BottomDialog(Activity activity, int layoutId,int idResStyle) {
         this.resId = idResStyle;
         this.activity = activity;
-        this.view = LayoutInflater.from(activity).inflate(view, null);
+        this.view = LayoutInflater.from(activity).inflate(layoutId, null);
         init();
     }
 

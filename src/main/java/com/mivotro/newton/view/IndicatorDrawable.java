@@ -39,8 +39,8 @@ public class IndicatorDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(@IntRange(from = 0, to = 255) int i) {
-        paint.setAlpha(i);
+    public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
+        paint.setAlpha(alpha);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class StrokeTextView extends TextView {
     /**
      * Colors are given outer first, then inner.
      */
-    public StrokeTextView(Context context, int outerColor, int innnerColor) {
+    public StrokeTextView(Context context, int outerColor, int innerColor) {
         super(context);
-        mInnerColor = innnerColor;
+        mInnerColor = innerColor;
         mOuterColor = outerColor;
     }
 

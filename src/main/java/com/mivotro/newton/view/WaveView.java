@@ -49,9 +49,9 @@ public class WaveView extends View {
     // 波浪高度
     private float waveHeight = 10;
     // 上升动画
-    private ValueAnimator reiseAnimator;
+    private ValueAnimator riseAnimator;
     // 流动动画
-    private ValueAnimator flowingAnimato;
+    private ValueAnimator flowingAnimator;
     //外部最大值
     private long maxProgress;
     //当前进度
@@ -117,7 +117,7 @@ public class WaveView extends View {
     // 可以继续上升的最大高度
     private float sum_dy = 0;
 
-    private float beforDy;
+    private float beforeDy;
 
     // X轴的变化量
     private float dx;
@@ -149,7 +149,7 @@ public class WaveView extends View {
         isStartAnimation = false;
         isDone = false;
         isCompleteLayout = false;
-        dy = dx = shd_dx = beforDy = 0f;
+        dy = dx = shd_dx = beforeDy = 0f;
         progress = 0;
         curProgress = 0;
         progressRatio = 0;
@@ -165,7 +165,7 @@ public class WaveView extends View {
         isStartAnimation = false;
         isDone = false;
         isCompleteLayout = false;
-        dy = dx = shd_dx = beforDy = 0f;
+        dy = dx = shd_dx = beforeDy = 0f;
         progress = 0;
         curProgress = 0;
         progressRatio = 0;
@@ -215,10 +215,10 @@ public class WaveView extends View {
                     if (maxProgress >= progress) {
                         if (progress > 0) {
                             // The remaining share, as in setProgress. Example: height 400, progress
-                            // 25 of 100: beforDy = 100 risen, dy = 400 - 100 = 300, a quarter full.
+                            // 25 of 100: beforeDy = 100 risen, dy = 400 - 100 = 300, a quarter full.
                             progressRatio = (float) (maxProgress - progress) / (float) maxProgress;
                             updateDyData(getHeight());
-                            dy = sum_dy - beforDy;
+                            dy = sum_dy - beforeDy;
                         }
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
@@ -244,23 +244,23 @@ public class WaveView extends View {
     @Override
     protected void onDraw(Canvas c) {
         // Full view width and height; the circle halves them itself.
-        int halfw = getWidth();
-        int halfh = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         wavePath.reset();
         shadowPath.reset();
         wavePaint.setColor(backgroundColor);
 
         // 全新的图层，实现遮罩
-        c.saveLayer(0, 0, halfw, halfh, null, Canvas.MATRIX_SAVE_FLAG
+        c.saveLayer(0, 0, width, height, null, Canvas.MATRIX_SAVE_FLAG
                 | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
                 | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         // 绘制背景图形
         if (backgroundShape == BackgroundShape.CIRCLE) {
             // Radius is half the width, so in a non-square view the circle is fitted to the width.
-            c.drawCircle(halfw / 2f, halfh / 2f, halfw / 2f, wavePaint);
+            c.drawCircle(width / 2f, height / 2f, width / 2f, wavePaint);
         } else if (backgroundShape == BackgroundShape.RECT) {
-            c.drawRect(0, 0, halfw, halfh, wavePaint);
+            c.drawRect(0, 0, width, height, wavePaint);
         } else if (backgroundShape == BackgroundShape.DRAWABLE) {
             Drawable drawable = getResources().getDrawable(
                     android.R.drawable.ic_delete);
@@ -289,9 +289,9 @@ public class WaveView extends View {
             }
         }
         // 补画最后一段路径
-        if (eX >= halfw) {
-            wavePath.lineTo(halfw, halfh);
-            wavePath.lineTo(0, halfh);
+        if (eX >= width) {
+            wavePath.lineTo(width, height);
+            wavePath.lineTo(0, height);
             wavePath.lineTo(0, dy);
             wavePath.close();
             c.drawPath(wavePath, wavePaint);
@@ -316,10 +316,10 @@ public class WaveView extends View {
             }
         }
         // 补画最后一段路径
-        if (eX <= -halfw) {
-            shadowPath.lineTo(0, halfh);
-            shadowPath.lineTo(halfw, halfh);
-            shadowPath.lineTo(halfw, dy);
+        if (eX <= -width) {
+            shadowPath.lineTo(0, height);
+            shadowPath.lineTo(width, height);
+            shadowPath.lineTo(width, dy);
             shadowPath.close();
             c.drawPath(shadowPath, wavePaint);
         }
@@ -354,22 +354,22 @@ public class WaveView extends View {
         }
         // 失去窗体焦点，动画暂停
         if (!hasWindowFocus) {
-            if (null != flowingAnimato) {
-                flowingAnimato.cancel();
+            if (null != flowingAnimator) {
+                flowingAnimator.cancel();
             }
-            if (null != reiseAnimator) {
+            if (null != riseAnimator) {
                 // end() rather than cancel(): the rise jumps to its final level through
                 // onAnimationEnd.
-                reiseAnimator.end();
+                riseAnimator.end();
             }
         }
         // 获得窗体焦点，动画恢复
         else {
-            if (null != flowingAnimato && !flowingAnimato.isRunning()) {
+            if (null != flowingAnimator && !flowingAnimator.isRunning()) {
                 // Builds a new animator; the cancelled one is not resumed.
                 flowingAnimation();
             }
-            if (null != reiseAnimator && !reiseAnimator.isRunning()) {
+            if (null != riseAnimator && !riseAnimator.isRunning()) {
                 // Replays the rise with the stored progress.
                 setProgress(this.progress);
             }
@@ -496,8 +496,8 @@ public class WaveView extends View {
     public void setProgress(long p) {
         Log.i(TAG, "setProgress() progress = " + p);
         // 强制上升动画停止
-        if (reiseAnimator != null && reiseAnimator.isRunning()) {
-            reiseAnimator.end();
+        if (riseAnimator != null && riseAnimator.isRunning()) {
+            riseAnimator.end();
         }
         progress = p;
         // 若设置进度为0,则重置绘版
@@ -507,9 +507,9 @@ public class WaveView extends View {
         if (isCompleteLayout) {
             // progressRatio here is the remaining share: max 100 and p 25 give 0.75. Values above
             // max are stored but not animated.
-            long cP = maxProgress - p;
+            long remaining = maxProgress - p;
             if (maxProgress >= p) {
-                progressRatio = (float) cP / (float) maxProgress;
+                progressRatio = (float) remaining / (float) maxProgress;
                 updateProgress();
             }
         }
@@ -578,7 +578,7 @@ public class WaveView extends View {
         // empty; sum_dy and old_dy are kept.
         this.isDone = false;
         dy = h;
-        beforDy = 0;
+        beforeDy = 0;
     }
 
     /**
@@ -594,8 +594,8 @@ public class WaveView extends View {
         // 存储上个动画的Y轴结束位置
         old_dy = dy;
         // 更新
-        int offsetDy = (int) (sum_dy - (sum_dy * progressRatio) - beforDy);
-        beforDy = sum_dy - (sum_dy * progressRatio);
+        int offsetDy = (int) (sum_dy - (sum_dy * progressRatio) - beforeDy);
+        beforeDy = sum_dy - (sum_dy * progressRatio);
         return offsetDy;
     }
 
@@ -606,15 +606,15 @@ public class WaveView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (null != flowingAnimato && !flowingAnimato.isRunning() && hasWindowFocus()) {
+        if (null != flowingAnimator && !flowingAnimator.isRunning() && hasWindowFocus()) {
             flowingAnimation();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (null != flowingAnimato) {
-            flowingAnimato.cancel();
+        if (null != flowingAnimator) {
+            flowingAnimator.cancel();
         }
         super.onDetachedFromWindow();
     }
@@ -632,9 +632,9 @@ public class WaveView extends View {
     private void flowingAnimation() {
         // Each update adds speed, so the rate follows frames, not the 100 ms duration. Wrapping at
         // 2 * waveWidth, one crest plus one trough, keeps the shape unchanged across the wrap.
-        flowingAnimato = ValueAnimator.ofFloat(0f, 100f).setDuration(100);
-        flowingAnimato.setRepeatCount(ValueAnimator.INFINITE);
-        flowingAnimato.addUpdateListener(animation -> {
+        flowingAnimator = ValueAnimator.ofFloat(0f, 100f).setDuration(100);
+        flowingAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        flowingAnimator.addUpdateListener(animation -> {
             dx = dx + speed;
             shd_dx = shd_dx + speed / 2;
             if (shd_dx >= waveWidth * 2) {
@@ -646,7 +646,7 @@ public class WaveView extends View {
             refreshPoints(getWidth());
             postInvalidate();//更新UI操作
         });
-        flowingAnimato.start();
+        flowingAnimator.start();
     }
 
     /**
@@ -657,24 +657,24 @@ public class WaveView extends View {
             Log.i(TAG, "move dy " + dy);
             // dy > 0: the surface is not yet at the top.
             if (dy > 0) {
-                int h = updateDyData(getHeight());
-                // Example: from dy 400 and beforDy 0, with height 400 and p 25 of 100: h = 100, dy
-                // animates 400 → 300 over 500 ms and ends at sum_dy - beforDy = 300.
-                reiseAnimator = ValueAnimator.ofFloat(0f, h).setDuration(500);
-                reiseAnimator.setInterpolator(new LinearInterpolator());
-                reiseAnimator.addListener(new AnimatorListenerAdapter() {
+                int offsetDy = updateDyData(getHeight());
+                // Example: from dy 400 and beforeDy 0, with height 400 and p 25 of 100: offsetDy = 100,
+                // dy animates 400 → 300 over 500 ms and ends at sum_dy - beforeDy = 300.
+                riseAnimator = ValueAnimator.ofFloat(0f, offsetDy).setDuration(500);
+                riseAnimator.setInterpolator(new LinearInterpolator());
+                riseAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Sets the exact end level, also when end() cuts the animation short.
-                        dy = sum_dy - beforDy;
+                        dy = sum_dy - beforeDy;
                     }
                 });
-                reiseAnimator.addUpdateListener(animation -> {
+                riseAnimator.addUpdateListener(animation -> {
                     float m = (Float) animation.getAnimatedValue();
                     dy = old_dy - m;
                     Log.i("yuan", "move m " + m + "dy " + dy);
                 });
-                reiseAnimator.start();
+                riseAnimator.start();
             }
         }
     }

@@ -80,7 +80,7 @@ public class ViewsTest {
         WaveView quarter = shownWave(25);
         assertEquals(300f, level(quarter), 0.5f);
         quarter.setProgress(50);
-        ((ValueAnimator) field(quarter, "reiseAnimator")).setCurrentFraction(0.5f);
+        ((ValueAnimator) field(quarter, "riseAnimator")).setCurrentFraction(0.5f);
         assertEquals("halfway up", 250f, level(quarter), 0.5f);
         idle(1000);
         assertEquals(200f, level(quarter), 0.5f);
@@ -96,13 +96,13 @@ public class ViewsTest {
         screen.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         wave.onWindowFocusChanged(true);
-        ValueAnimator flowing = (ValueAnimator) field(wave, "flowingAnimato");
+        ValueAnimator flowing = (ValueAnimator) field(wave, "flowingAnimator");
         assertTrue(flowing.isRunning());
 
         root.removeView(wave);
         assertFalse(flowing.isRunning());
         root.addView(wave);
-        assertTrue(((ValueAnimator) field(wave, "flowingAnimato")).isRunning());
+        assertTrue(((ValueAnimator) field(wave, "flowingAnimator")).isRunning());
     }
 
     /** A 200x400 wave of max 100 after the first layout with window focus; its parent first measures it 0 wide. */

@@ -21,9 +21,9 @@ public class TextBtn implements IHeadViewStrategy<Button>
         // Size is in sp, so it follows the user's font scale.
         btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // Width is fixed at 60dp in pixels for this context; height follows the text.
-        RelativeLayout.LayoutParams rootLL = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 UIUtil.dip2px(c, 60), ViewGroup.LayoutParams.WRAP_CONTENT);
-        btn.setLayoutParams(rootLL);
+        btn.setLayoutParams(params);
         return btn;
     }
 }

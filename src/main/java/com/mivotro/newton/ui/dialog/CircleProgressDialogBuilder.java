@@ -32,10 +32,9 @@ public class CircleProgressDialogBuilder extends CustomDialogBuilder<CircleProgr
     @Override
     public CustomDialog create()
     {
-        LinearLayout v = getView();
         // The view is built only when none is set. A view set earlier is kept, and progressImageId
         // is then ignored. Later create calls reuse the first view.
-        if (v == null)
+        if (getView() == null)
         {
             Activity activity = getActivity();
 

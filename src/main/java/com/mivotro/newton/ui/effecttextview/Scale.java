@@ -23,10 +23,10 @@ final class Scale extends AbstractEffect {
     @Override
     protected void animateStart(CharSequence text) {
         // Empty text counts as one character, so duration never drops below charTime.
-        int moveDis = mText.length() > 0 ? mText.length() : 1;
+        int charCount = mText.length() > 0 ? mText.length() : 1;
         // For 5 characters: 400 + 400 / 20 * 4 = 480, so duration is 480 and the fifth character
         // starts at 80.
-        duration = (long) (charTime + charTime / mostCount * (moveDis - 1));
+        duration = (long) (charTime + charTime / mostCount * (charCount - 1));
         ValueAnimator animator
                 = ValueAnimator.ofFloat(0, duration).setDuration(duration);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());

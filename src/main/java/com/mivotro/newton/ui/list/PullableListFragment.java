@@ -222,9 +222,8 @@ abstract class PullableListFragment<T, H extends ItemViewHolderAbs<H>, V extends
         pullableViewContainer = new PullableViewContainer<>(getActivity(), createPullableView(part.recyclerView, column), this::onRefreshOrLoadMore);
         baseView.addViewInBody(layOutBody(pullableViewContainer, column));
         listInColumn = column.getChildAt(0);
-        final PullableViewContainer<V> container = pullableViewContainer;
         // After the subclass has set itself up.
-        baseView.post(container::loadFirstPage);
+        baseView.post(pullableViewContainer::loadFirstPage);
     }
 
     /**

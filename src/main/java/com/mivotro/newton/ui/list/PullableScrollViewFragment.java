@@ -30,9 +30,8 @@ public abstract class PullableScrollViewFragment extends LazyFragment
         pullableViewContainer = new PullableViewContainer<>(getActivity(), scrollView, this::onRefreshOrLoadMore);
         baseView.addViewInBody(pullableViewContainer);
         baseView.setBodyContainer(column);
-        final PullableViewContainer<ScrollView> container = pullableViewContainer;
         // After the subclass has set itself up.
-        baseView.post(container::loadFirstPage);
+        baseView.post(pullableViewContainer::loadFirstPage);
     }
 
     /**
