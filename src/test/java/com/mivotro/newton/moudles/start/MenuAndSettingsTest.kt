@@ -130,7 +130,7 @@ class MenuAndSettingsTest {
         row.performClick()
         dialogRoot().findViewById<EditText>(R.id.inviteCodeEt).setText("DEMO01")
         toasts = ShadowToast.shownToastCount()
-        tap(dialogRoot(), "确定")
+        find(dialogRoot(), "确定")!!.performClick() // no idling: the answer must find the server down
         RetrofitRequest.setBaseURL(down)
         waitFor("the binding and the refresh's error") { row.visibility == View.GONE && ShadowToast.shownToastCount() >= toasts + 2 }
         assertTrue(ShadowToast.showedToast("绑定成功"))
