@@ -73,12 +73,7 @@ class BankCardUnbindActivity : BaseActivity() {
                     if (verifyCodeDispose != null && !verifyCodeDispose!!.isDisposed()) {
                         verifyCodeDispose!!.dispose()
                     }
-                }.retry().subscribe({}, {
-                    CommonHttpRequestCallback.onError(this, it)
-                    if (verifyCodeDispose != null && !verifyCodeDispose!!.isDisposed()) {
-                        verifyCodeDispose!!.dispose()
-                    }
-                })
+                }.retry().subscribe()
 
         click(findViewById<TextView>(R.id.commitBtn))
                 .map {
